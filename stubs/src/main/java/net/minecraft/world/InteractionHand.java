@@ -1,0 +1,7 @@
+// Stand-in for the game's hands (net.minecraft.world.InteractionHand): only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

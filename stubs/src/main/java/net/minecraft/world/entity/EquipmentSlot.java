@@ -1,0 +1,43 @@
+// Stand-in for the game's equipment slots (net.minecraft.world.entity.EquipmentSlot): only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND(Type.HAND, 0, "mainhand"),
+    OFFHAND(Type.HAND, 1, "offhand"),
+    FEET(Type.HUMANOID_ARMOR, 0, "feet"),
+    LEGS(Type.HUMANOID_ARMOR, 1, "legs"),
+    CHEST(Type.HUMANOID_ARMOR, 2, "chest"),
+    HEAD(Type.HUMANOID_ARMOR, 3, "head");
+
+    public enum Type {
+        HAND,
+        HUMANOID_ARMOR
+    }
+
+    private final Type type;
+    private final int index;
+    private final String name;
+
+    EquipmentSlot(Type type, int index, String name) {
+        this.type = type;
+        this.index = index;
+        this.name = name;
+    }
+
+    public Type getType() {
+        return this.type;
+    }
+
+    /** Index within its type: hands 0..1, armour 0 (feet) .. 3 (head). */
+    public int getIndex() {
+        return this.index;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean isArmor() {
+        return this.type == Type.HUMANOID_ARMOR;
+    }
+}
