@@ -56,6 +56,15 @@ public final class EchoTestWorld implements AutoCloseable {
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 
+    /** Gives the player a lens, records a short memory around them and waits for the lens to come back. */
+    public void recordMemory() {
+        type("/echo give");
+        type("/echo start_recording");
+        tick(60);
+        type("/echo stop_recording");
+        tick(200);
+    }
+
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();

@@ -1,0 +1,37 @@
+package dev.telvivio.echoesbeneath.playback;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.telvivio.echoesbeneath.EchoTestWorld;
+import dev.telvivio.echoesbeneath.playback.suppression.EchoSuppressedEntity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+
+import org.junit.jupiter.api.Test;
+
+class HostileMobSuppressionTest {
+
+    @Test
+    void taggedMobInAStartedPlaybackIsFrozenAndRestoredWhenItStops() {
+        try (EchoTestWorld world = new EchoTestWorld()) {
+            world.recordMemory();
+            Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
+            zombie.setPos(3.5, 64, 3.5);
+            world.server.overworld().addFreshEntity(zombie);
+
+            world.type("/echo play_nearby");
+            world.tick(5);
+            assertTrue(zombie.isNoAi());
+            assertTrue(((EchoSuppressedEntity) zombie).echoesBeneath$isSuppressed());
+            assertFalse(zombie.isPushable());
+
+            world.type("/echo stop_playback");
+            world.tick(5);
+            assertFalse(zombie.isNoAi());
+            assertFalse(((EchoSuppressedEntity) zombie).echoesBeneath$isSuppressed());
+            assertTrue(zombie.isPushable());
+        }
+    }
+}
