@@ -1,59 +1,33 @@
 package dev.telvivio.echoesbeneath;
 
-import com.mojang.authlib.GameProfile;
-
-import dev.telvivio.echoesbeneath.platform.EchoPlatforms;
-import dev.telvivio.echoesbeneath.platform.neoforge.NeoForgePlatform;
-
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
-/** The mod loaded once, as its mod class loads it, and a fresh flat world with one player. */
+import standin.IntegratedHost;
+
+/** The mod loaded as the start loads it, and a fresh flat world with one player, per test. */
 public final class EchoTestWorld implements AutoCloseable {
-    private static boolean loaded;
-
+    public final IntegratedHost host;
     public final MinecraftServer server;
     public final ServerPlayer player;
 
     public EchoTestWorld() {
         try {
-            Path folder = Files.createTempDirectory("echo-world");
-            load(folder);
-            this.server = new MinecraftServer(folder.resolve("world"));
+            this.host = new IntegratedHost(Files.createTempDirectory("echo").resolve("world"), "Tester");
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw new UncheckedIOException(e);
         }
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        this.player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "Tester"));
-        player.setPos(0.5, 64, 0.5);
-        server.getPlayerList().placeNewPlayer(player);
-    }
-
-    private static synchronized void load(Path folder) {
-        if (!loaded) {
-            loaded = true;
-            FMLPaths.setBase(folder);
-            EchoPlatforms.install(new NeoForgePlatform());
-            EchoesBeneathBootstrap.bootstrap();
-        }
+        this.server = host.server;
+        this.player = host.player;
     }
 
     /** Runs a line typed in chat by the player. */
     public void type(String line) {
-        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+        host.chat(line);
     }
 
     /** Gives the player a lens, records a short memory around them and waits for the lens to come back. */
@@ -67,7 +41,7 @@ public final class EchoTestWorld implements AutoCloseable {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
-            server.tickServer();
+            host.tick();
         }
     }
 
@@ -78,8 +52,6 @@ public final class EchoTestWorld implements AutoCloseable {
 
     @Override
     public void close() {
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        server.stopServer();
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        host.close();
     }
 }

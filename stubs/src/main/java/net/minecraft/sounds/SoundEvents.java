@@ -32,6 +32,7 @@ public final class SoundEvents {
     public static final SoundEvent STONE_HIT = register("stone_hit");
     public static final SoundEvent STONE_PLACE = register("stone_place");
     public static final SoundEvent STONE_STEP = register("stone_step");
+    public static final SoundEvent UI_BUTTON_CLICK = register("ui_button_click");
     public static final SoundEvent WOOD_BREAK = register("wood_break");
     public static final SoundEvent WOOD_FALL = register("wood_fall");
     public static final SoundEvent WOOD_HIT = register("wood_hit");

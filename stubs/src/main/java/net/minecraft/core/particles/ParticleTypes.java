@@ -11,6 +11,7 @@ public final class ParticleTypes {
     public static final ParticleType<SculkChargeParticleOptions> SCULK_CHARGE =
             register("sculk_charge", new ParticleType<>(true));
     public static final SimpleParticleType SCULK_CHARGE_POP = register("sculk_charge_pop", new SimpleParticleType(true));
+    public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", new SimpleParticleType(true));
     public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame", new SimpleParticleType(false));
 
     private ParticleTypes() {

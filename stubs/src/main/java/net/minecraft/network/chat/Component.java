@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
+import net.minecraft.util.FormattedCharSequence;
+
 /**
  * Text: literal or translatable content, a style and appended siblings. {@link #getString()}
  * resolves translation keys from {@code assets/<namespace>/lang/en_us.json} on the classpath.
@@ -17,6 +19,11 @@ public interface Component {
 
     /** A mutable deep-enough copy (content, style and siblings). */
     MutableComponent copy();
+
+    /** The text laid out as one drawable line. */
+    default FormattedCharSequence getVisualOrderText() {
+        return FormattedCharSequence.forward(getString());
+    }
 
     static MutableComponent literal(String text) {
         return new MutableComponent(new MutableComponent.Literal(text));

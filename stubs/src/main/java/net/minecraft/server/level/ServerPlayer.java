@@ -36,6 +36,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final List<CustomPacketPayload> receivedPayloads = new ArrayList<>();
     /** The extra data written when the current menu was opened (readable like the client would). */
     public RegistryFriendlyByteBuf lastMenuData;
+    /** The title of the menu opened last, for the integrated client's screen. */
+    public Component lastMenuTitle;
     private int containerCounter;
     private boolean disconnected;
 
@@ -96,6 +98,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             extraData.accept(data);
         }
         this.lastMenuData = data;
+        this.lastMenuTitle = provider.getDisplayName();
         this.containerMenu = menu;
         menu.broadcastChanges();
         return OptionalInt.of(this.containerCounter);

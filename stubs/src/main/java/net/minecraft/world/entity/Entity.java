@@ -51,6 +51,15 @@ public abstract class Entity {
     public int tickCount;
     /** When set, motion is not applied and the ground is not checked. */
     public boolean noPhysics;
+    /** Position and rotation as of the last {@link #setOldPosAndRot()}, for interpolation. */
+    public double xo;
+    public double yo;
+    public double zo;
+    public float yRotO;
+    public float xRotO;
+    private static int nextId;
+    /** Network id, unique per entity made (puppets may set their own). */
+    private int id = ++nextId;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -112,6 +121,14 @@ public abstract class Entity {
         this.level = level;
     }
 
+    public int getId() {
+        return this.id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return this.uuid;
     }
@@ -159,6 +176,15 @@ public abstract class Entity {
         this.setPos(x, y, z);
         this.setYRot(yRot);
         this.setXRot(xRot);
+    }
+
+    /** Remembers the current position and rotation as the old ones. */
+    public void setOldPosAndRot() {
+        this.xo = this.position.x;
+        this.yo = this.position.y;
+        this.zo = this.position.z;
+        this.yRotO = this.yRot;
+        this.xRotO = this.xRot;
     }
 
     public Vec3 getDeltaMovement() {

@@ -71,6 +71,11 @@ public class EntityType<T extends Entity> {
         return this.factory.create(this, level);
     }
 
+    /** As {@link #create(Level)}; the reason does not change how the stand-in builds entities. */
+    public T create(Level level, EntitySpawnReason reason) {
+        return this.create(level);
+    }
+
     public MobCategory getCategory() {
         return this.category;
     }

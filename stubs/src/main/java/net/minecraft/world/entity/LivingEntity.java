@@ -46,6 +46,12 @@ public abstract class LivingEntity extends Entity {
     public int hurtTime;
     /** Counts up once health reaches 0; the entity is removed at 20. */
     public int deathTime;
+    /** Body yaw; the old values are for interpolation. */
+    private float yBodyRot;
+    public float yBodyRotO;
+    public float yHeadRotO;
+    /** Leg swing of walking. */
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -137,6 +143,14 @@ public abstract class LivingEntity extends Entity {
 
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
+    }
+
+    public float getYBodyRot() {
+        return this.yBodyRot;
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
     }
 
     public boolean isBaby() {

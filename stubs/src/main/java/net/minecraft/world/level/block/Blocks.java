@@ -8,6 +8,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
 
 /**
@@ -31,7 +33,7 @@ public final class Blocks {
     public static final Block SAND = block("sand", props().strength(0.5F).sound(SoundType.GRAVEL));
     public static final Block GRAVEL = block("gravel", props().strength(0.6F).sound(SoundType.GRAVEL));
     public static final Block BEDROCK = block("bedrock", props().strength(-1.0F, 3600000.0F).noLootTable());
-    public static final Block WATER = block("water",
+    public static final Block WATER = liquid("water", Fluids.WATER,
             props().replaceable().noCollision().noOcclusion().strength(100.0F).noLootTable().pushReaction(PushReaction.DESTROY));
     public static final Block OAK_LOG = block("oak_log", props().strength(2.0F).sound(SoundType.WOOD));
     public static final Block OAK_PLANKS = block("oak_planks", props().strength(2.0F, 3.0F).sound(SoundType.WOOD));
@@ -61,6 +63,12 @@ public final class Blocks {
 
     private static Block block(String name, BlockBehaviour.Properties properties) {
         Block block = new Block(properties);
+        PENDING.put(name, block);
+        return block;
+    }
+
+    private static Block liquid(String name, Fluid fluid, BlockBehaviour.Properties properties) {
+        Block block = new LiquidBlock(fluid, properties);
         PENDING.put(name, block);
         return block;
     }

@@ -15,6 +15,8 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
@@ -70,6 +72,11 @@ public abstract class BlockBehaviour {
 
     protected boolean canBeReplaced(BlockState state) {
         return properties.replaceable;
+    }
+
+    /** The fluid this state holds: none, unless the block is a liquid. */
+    protected FluidState getFluidState(BlockState state) {
+        return Fluids.EMPTY.defaultFluidState();
     }
 
     /** Settings of a block, built by chained calls. */

@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
@@ -62,6 +63,10 @@ public final class BlockState {
 
     public RenderShape getRenderShape() {
         return block.getRenderShape(this);
+    }
+
+    public FluidState getFluidState() {
+        return block.getFluidState(this);
     }
 
     public boolean canOcclude() {

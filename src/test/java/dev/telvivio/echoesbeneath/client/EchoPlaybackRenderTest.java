@@ -1,0 +1,48 @@
+package dev.telvivio.echoesbeneath.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.telvivio.echoesbeneath.EchoTestWorld;
+import dev.telvivio.echoesbeneath.client.render.EchoRenderTypes;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RecordingSubmitNodeCollector;
+import net.minecraft.client.renderer.RecordingSubmitNodeCollector.Kind;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+class EchoPlaybackRenderTest {
+
+    @Test
+    void echoOfAPlaybackShowsRememberedBlocksAndPuppetsThroughTheSilhouette() {
+        try (EchoTestWorld world = new EchoTestWorld()) {
+            world.type("/echo give");
+            world.type("/setblock 2 64 2 minecraft:oak_planks");
+            Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
+            zombie.setPos(3.5, 64, 3.5);
+            world.server.overworld().addFreshEntity(zombie);
+            world.type("/echo start_recording");
+            world.tick(100);
+            world.type("/echo stop_recording");
+            zombie.discard();
+            world.type("/setblock 2 64 2 minecraft:air");
+            world.tick(200);
+
+            world.type("/echo play_nearby");
+            for (int frame = 0; frame < 30; frame++) {
+                world.tick(1);
+                Minecraft.getInstance().renderFrame();
+            }
+            List<RecordingSubmitNodeCollector.Node> echoes = Minecraft.getInstance().gameRenderer.submits().nodes()
+                    .stream().filter(node -> node.renderType() == EchoRenderTypes.ECHO_TEXELS).toList();
+            assertTrue(echoes.stream().anyMatch(node -> node.kind() == Kind.BLOCK_MODEL
+                    && node.blockState().is(Blocks.OAK_PLANKS)), echoes::toString);
+            assertTrue(echoes.stream().anyMatch(node -> node.kind() == Kind.MODEL), echoes::toString);
+        }
+    }
+}
