@@ -1,8 +1,12 @@
 package dev.telvivio.echoesbeneath;
 
+import dev.telvivio.echoesbeneath.config.EchoConfig;
+import dev.telvivio.echoesbeneath.platform.EchoPlatforms;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,6 +41,16 @@ public final class EchoTestWorld implements AutoCloseable {
         tick(60);
         type("/echo stop_recording");
         tick(200);
+    }
+
+    /** Rewrites the server config file with these properties lines (none: all defaults) and reloads it. */
+    public static void serverConfig(String... lines) {
+        try {
+            Files.write(EchoPlatforms.configDirectory().resolve("echoes_beneath.properties"), List.of(lines));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        EchoConfig.load();
     }
 
     public void tick(int ticks) {

@@ -221,7 +221,7 @@ public final class EchoCommandActions {
                         session.center().getX(),
                         session.center().getY(),
                         session.center().getZ(),
-                        EchoConfig.values().recordingRadius(),
+                        session.radius(),
                         EchoConfig.values().recordingVerticalRadius(),
                         session.currentTick(),
                         session.maxTicks()

@@ -2,6 +2,7 @@ package dev.telvivio.echoesbeneath.playback;
 
 import dev.telvivio.echoesbeneath.advancement.EchoCriteria;
 import dev.telvivio.echoesbeneath.advancement.MemoryPlayedTrigger;
+import dev.telvivio.echoesbeneath.config.EchoConfig;
 import dev.telvivio.echoesbeneath.entity.EchoLensEntity;
 import dev.telvivio.echoesbeneath.memory.EchoMemoryRecord;
 import dev.telvivio.echoesbeneath.network.EchoPlaybackDataPart;
@@ -138,7 +139,7 @@ public final class EchoPlaybackSession {
         if (currentTick % TICK_SYNC_INTERVAL == 0) {
             broadcastTick();
         }
-        if (currentTick % SUPPRESSION_SWEEP_INTERVAL == 0) {
+        if (currentTick % SUPPRESSION_SWEEP_INTERVAL == 0 && EchoConfig.values().suppressHostileMobs()) {
             sweepSuppression(suppressionManager);
         }
         // The boundary trace runs every other tick.

@@ -125,6 +125,10 @@ public final class EchoRecordingSession {
         return center;
     }
 
+    public int radius() {
+        return radius;
+    }
+
     public int currentTick() {
         return currentTick;
     }

@@ -13,13 +13,18 @@ import org.junit.jupiter.api.Test;
 
 class HostileMobSuppressionTest {
 
+    private static Zombie zombieAt(EchoTestWorld world, double x, double z) {
+        Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
+        zombie.setPos(x, 64, z);
+        world.server.overworld().addFreshEntity(zombie);
+        return zombie;
+    }
+
     @Test
     void taggedMobInAStartedPlaybackIsFrozenAndRestoredWhenItStops() {
         try (EchoTestWorld world = new EchoTestWorld()) {
             world.recordMemory();
-            Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
-            zombie.setPos(3.5, 64, 3.5);
-            world.server.overworld().addFreshEntity(zombie);
+            Zombie zombie = zombieAt(world, 3.5, 3.5);
 
             world.type("/echo play_nearby");
             world.tick(5);
@@ -32,6 +37,23 @@ class HostileMobSuppressionTest {
             assertFalse(zombie.isNoAi());
             assertFalse(((EchoSuppressedEntity) zombie).echoesBeneath$isSuppressed());
             assertTrue(zombie.isPushable());
+        }
+    }
+
+    @Test
+    void mobWalkingIntoAPlaybackIsLeftAloneWhenSuppressionIsOff() {
+        try (EchoTestWorld world = new EchoTestWorld()) {
+            world.recordMemory();
+            EchoTestWorld.serverConfig("suppressHostileMobs=false");
+            try {
+                world.type("/echo play_nearby");
+                world.tick(2);
+                Zombie zombie = zombieAt(world, -3.5, 2.5);
+                world.tick(40);
+                assertFalse(zombie.isNoAi());
+            } finally {
+                EchoTestWorld.serverConfig();
+            }
         }
     }
 }
