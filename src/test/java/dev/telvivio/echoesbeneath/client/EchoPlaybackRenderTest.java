@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 class EchoPlaybackRenderTest {
 
+    // Job 29: the echo draws remembered blocks and puppets through the silhouette collector
     @Test
     void echoOfAPlaybackShowsRememberedBlocksAndPuppetsThroughTheSilhouette() {
         try (EchoTestWorld world = new EchoTestWorld()) {

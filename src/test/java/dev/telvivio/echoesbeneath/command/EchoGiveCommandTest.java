@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class EchoGiveCommandTest {
 
+    // Job 3: give puts one lens in the inventory
     @Test
     void giveCommandPutsOneLensInTheInventory() {
         try (EchoTestWorld world = new EchoTestWorld()) {
@@ -24,6 +25,7 @@ class EchoGiveCommandTest {
         }
     }
 
+    // Job 3: with a full inventory the lens is dropped
     @Test
     void giveCommandDropsTheLensWhenTheInventoryIsFull() {
         try (EchoTestWorld world = new EchoTestWorld()) {

@@ -20,6 +20,7 @@ class HostileMobSuppressionTest {
         return zombie;
     }
 
+    // Job 18: a tagged mob in a playback is frozen and restored when it stops
     @Test
     void taggedMobInAStartedPlaybackIsFrozenAndRestoredWhenItStops() {
         try (EchoTestWorld world = new EchoTestWorld()) {
@@ -40,6 +41,7 @@ class HostileMobSuppressionTest {
         }
     }
 
+    // Job 18: the sweep follows suppressHostileMobs
     @Test
     void mobWalkingIntoAPlaybackIsLeftAloneWhenSuppressionIsOff() {
         try (EchoTestWorld world = new EchoTestWorld()) {

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class EchoRecordingCaptureTest {
 
+    // Job 14: block changes, breaks, sounds and particles in the region end up in the memory
     @Test
     void recordingCapturesBlockChangesBreaksSoundsAndParticlesButNotSuppressedSounds() {
         try (EchoTestWorld world = new EchoTestWorld()) {

@@ -10,6 +10,8 @@ import java.util.function.Predicate;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -61,6 +63,7 @@ public abstract class Level implements LevelReader {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final Long2ObjectMap<LevelChunk> chunks = new Long2ObjectOpenHashMap<>();
+    private final LongSet unloadedChunks = new LongOpenHashSet();
     /** Entities in the world, in the order they were added. */
     protected final List<Entity> entities = new ArrayList<>();
     protected final Random random = new Random();
@@ -115,10 +118,23 @@ public abstract class Level implements LevelReader {
 
     // ---- chunks ----
 
-    /** Chunks are made on first access, so every column counts as loaded. */
+    /**
+     * Chunks are made on first access, so every column counts as loaded, except one that
+     * {@link #unloadChunk} unloaded and nothing has accessed since.
+     */
     @Override
     public boolean hasChunkAt(BlockPos pos) {
-        return true;
+        return !unloadedChunks.contains(chunkKey(pos.getX() >> 4, pos.getZ() >> 4));
+    }
+
+    /** Unloads a chunk column (as when no player is near): its blocks are made afresh on the next access. */
+    public void unloadChunk(int chunkX, int chunkZ) {
+        chunks.remove(chunkKey(chunkX, chunkZ));
+        unloadedChunks.add(chunkKey(chunkX, chunkZ));
+    }
+
+    private static long chunkKey(int chunkX, int chunkZ) {
+        return ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {
@@ -126,7 +142,8 @@ public abstract class Level implements LevelReader {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        long key = ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
+        long key = chunkKey(chunkX, chunkZ);
+        unloadedChunks.remove(key);
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
             chunk = new LevelChunk(this, chunkX, chunkZ);
