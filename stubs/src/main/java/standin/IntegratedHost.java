@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -60,11 +59,8 @@ public final class IntegratedHost implements AutoCloseable {
     }
 
     private static void loadMods(Path worldFolder) {
-        if (StandinLoader.container("echoes_beneath") == null) {
-            FMLPaths.setBase(worldFolder.toAbsolutePath().getParent());
-        }
         Minecraft minecraft = Minecraft.getInstance();
-        StandinLoader.loadMods(Dist.CLIENT, List.of(
+        StandinLoader.loadMods(Dist.CLIENT, worldFolder.toAbsolutePath().getParent(), () -> List.of(
                 new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher(),
                         minecraft.getBlockEntityRenderDispatcher()),
                 new RegisterKeyMappingsEvent(), new RegisterMenuScreensEvent(),

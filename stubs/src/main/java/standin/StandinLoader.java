@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +26,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -50,14 +52,15 @@ public final class StandinLoader {
     }
 
     /**
-     * Loads every mod once on the given side: mixins, mod construction, then RegisterEvent for each
-     * registry, RegisterPayloadHandlersEvent, the creative tab contents and, on the client, the
-     * given client registration events.
+     * Loads every mod once on the given side, with its configs under the game directory: mixins,
+     * mod construction, then RegisterEvent for each registry, RegisterPayloadHandlersEvent, the
+     * creative tab contents and, on the client, the given client registration events.
      */
-    public static synchronized void loadMods(Dist side, List<Event> clientEvents) {
+    public static synchronized void loadMods(Dist side, Path gameDirectory, Supplier<List<Event>> clientEvents) {
         if (!containers.isEmpty()) {
             return;
         }
+        FMLPaths.setBase(gameDirectory);
         FMLEnvironment.setDist(side);
         ModMetadata.applyMixins();
         for (URL url : ModMetadata.files()) {
@@ -86,7 +89,7 @@ public final class StandinLoader {
             creativeTabs.put(tab, event.getEntries());
         }
         if (side == Dist.CLIENT) {
-            clientEvents.forEach(StandinLoader::postToMods);
+            clientEvents.get().forEach(StandinLoader::postToMods);
         }
     }
 
