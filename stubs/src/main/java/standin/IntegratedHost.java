@@ -60,11 +60,14 @@ public final class IntegratedHost implements AutoCloseable {
 
     private static void loadMods(Path worldFolder) {
         Minecraft minecraft = Minecraft.getInstance();
-        StandinLoader.loadMods(Dist.CLIENT, worldFolder.toAbsolutePath().getParent(), () -> List.of(
-                new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher(),
-                        minecraft.getBlockEntityRenderDispatcher()),
-                new RegisterKeyMappingsEvent(), new RegisterMenuScreensEvent(),
-                new RegisterPictureInPictureRenderersEvent()));
+        StandinLoader.loadMods(Dist.CLIENT, worldFolder.toAbsolutePath().getParent(), () -> {
+            RegisterPictureInPictureRenderersEvent pictures = new RegisterPictureInPictureRenderersEvent();
+            // A live view: it holds what the mods register once the loader has posted the event.
+            minecraft.gameRenderer.setPictureInPictureRenderers(pictures.getRenderers());
+            return List.of(new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher(),
+                            minecraft.getBlockEntityRenderDispatcher()),
+                    new RegisterKeyMappingsEvent(), new RegisterMenuScreensEvent(), pictures);
+        });
     }
 
     /** A chat line: a command when it starts with '/', else said aloud. */

@@ -34,6 +34,7 @@ class EchoChartBlockTest {
 
             SoundingTableTest.use(world, CHART, ItemStack.EMPTY);
             assertEquals(1, block.turn());
+            world.player.getInventory().setSelectedSlot(8); // an empty hand: sneaking with an item in hand skips the block
             world.player.setShiftKeyDown(true);
             SoundingTableTest.use(world, CHART, ItemStack.EMPTY);
             ChartLookMenu menu = (ChartLookMenu) world.player.containerMenu;

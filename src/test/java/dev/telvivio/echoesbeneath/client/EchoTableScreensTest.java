@@ -18,16 +18,11 @@ import dev.telvivio.echoesbeneath.menu.SoundingTableTest;
 import dev.telvivio.echoesbeneath.registry.EchoSounds;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.renderer.RecordingSubmitNodeCollector;
 import net.minecraft.client.renderer.RecordingSubmitNodeCollector.Kind;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 
 import org.junit.jupiter.api.Test;
-
-import standin.StandinLoader;
 
 class EchoTableScreensTest {
 
@@ -42,13 +37,8 @@ class EchoTableScreensTest {
     void soundingTableScreenStagesThePreviewAndExtracts() {
         try (EchoTestWorld world = new EchoTestWorld()) {
             SoundingTableMenu menu = SoundingTableTest.tableWithMemory(world);
-            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-            Minecraft.getInstance().screen.extractRenderState(graphics, 0, 0, 0.0F);
-            RegisterPictureInPictureRenderersEvent renderers = new RegisterPictureInPictureRenderersEvent();
-            StandinLoader.container("echoes_beneath").getEventBus().post(renderers);
-            RecordingSubmitNodeCollector stage = new RecordingSubmitNodeCollector();
-            assertEquals(1, graphics.renderPicturesInPicture(renderers.getRenderers(), stage));
-            assertFalse(stage.nodes(Kind.BLOCK_MODEL).isEmpty());
+            Minecraft.getInstance().renderFrame();
+            assertFalse(Minecraft.getInstance().gameRenderer.pictureSubmits().nodes(Kind.BLOCK_MODEL).isEmpty());
 
             click(SoundingTableLayout.PANEL_WIDTH, SoundingTableLayout.PANEL_HEIGHT,
                     SoundingTableLayout.EXTRACT_X, SoundingTableLayout.EXTRACT_Y);

@@ -43,10 +43,10 @@ public class SoundingTableTest {
         world.tick(1);
     }
 
-    /** Places the table block {@code id} next to the player, uses it with an empty hand and returns the menu. */
+    /** Places the table block {@code id} next to the player, uses it with what the player holds and returns the menu. */
     public static AbstractContainerMenu openTable(EchoTestWorld world, String id) {
         world.type("/setblock 0 64 -3 " + id);
-        use(world, new BlockPos(0, 64, -3), ItemStack.EMPTY);
+        use(world, new BlockPos(0, 64, -3), world.player.getMainHandItem());
         return world.player.containerMenu;
     }
 

@@ -36,7 +36,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -79,9 +78,7 @@ class EchoModLoadingTest {
             }
             RegisterKeyMappingsEvent keys = container.getEventBus().post(new RegisterKeyMappingsEvent());
             assertEquals(List.of(EchoKeys.OPEN_CONFIG), keys.getMappings());
-            RegisterPictureInPictureRenderersEvent pictures =
-                    container.getEventBus().post(new RegisterPictureInPictureRenderersEvent());
-            assertTrue(pictures.getRenderers().containsKey(EchoChartStageRenderState.class));
+            assertTrue(minecraft.gameRenderer.pictureInPictureRenderers().containsKey(EchoChartStageRenderState.class));
         }
     }
 }

@@ -45,7 +45,8 @@ import org.jetbrains.annotations.Nullable;
  * unless paused the player mirror, the level (and its {@code animateTick} ambience at the player's
  * block), the particles, then the sounds, then {@link ClientTickEvent.Post}.</li>
  * <li>{@link #renderFrame(float, float)} / {@link #renderFrame()}: one frame on the stand-in path (see
- * there); what it produced stays on {@link #gameRenderer} (lightmap, sky, fog, submitted nodes) and
+ * there); what it produced stays on {@link #gameRenderer} (lightmap, sky, fog, submitted nodes, the
+ * screen's draws and picture-in-picture submits) and
  * {@link ParticleEngine#lastFrame}.</li>
  * <li>Renderers: post {@code new EntityRenderersEvent.RegisterRenderers(getEntityRenderDispatcher(),
  * getBlockEntityRenderDispatcher())} on the mod bus.</li>
@@ -172,8 +173,9 @@ public class Minecraft {
      * One frame on the stand-in path: sets the frame timer ({@link #getDeltaTracker()}), then the game
      * renderer's level pass (camera, lightmap extraction, sky extraction, fog setup, entities and block
      * entities into a recording collector, then {@code SubmitCustomGeometryEvent} on NeoForge.EVENT_BUS),
-     * then the particle pass ({@link ParticleEngine#extract}, which reads each particle's light). Nothing
-     * is drawn without a level and player.
+     * then the particle pass ({@link ParticleEngine#extract}, which reads each particle's light); nothing
+     * of these without a level and player. Then, with a screen open, the screen part
+     * ({@link GameRenderer#renderScreen}).
      *
      * @param partialTick fraction of the way to the next tick (held while paused)
      * @param realtimeDeltaTicks real time since the last frame, in ticks
@@ -184,6 +186,9 @@ public class Minecraft {
                 this.blockEntityRenderDispatcher);
         if (this.level != null && this.player != null) {
             this.particleEngine.extract(this.timer.getGameTimeDeltaPartialTick(false));
+        }
+        if (this.screen != null) {
+            this.gameRenderer.renderScreen(this.screen, this.timer.getGameTimeDeltaPartialTick(false));
         }
     }
 

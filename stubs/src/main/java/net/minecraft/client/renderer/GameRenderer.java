@@ -3,9 +3,15 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.Map;
+import java.util.function.Supplier;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -13,6 +19,7 @@ import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.LightmapRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -23,8 +30,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Runs one level frame ({@link #renderLevel}) and keeps what it produced for inspection: the
- * lightmap inputs, the level render state (camera and sky), the fog and the recorded submits.
+ * Runs one level frame ({@link #renderLevel}) and the screen part of a frame ({@link #renderScreen}),
+ * and keeps what they produced for inspection: the lightmap inputs, the level render state (camera
+ * and sky), the fog, the recorded submits, the screen's draws and its picture-in-picture scenes.
  * Nothing is drawn.
  */
 public class GameRenderer {
@@ -38,6 +46,10 @@ public class GameRenderer {
     @Nullable
     private FogData fog;
     private RecordingSubmitNodeCollector submits = new RecordingSubmitNodeCollector();
+    private Map<Class<? extends PictureInPictureRenderState>, Supplier<? extends PictureInPictureRenderer<?>>> pictureRenderers =
+            Map.of();
+    private GuiGraphicsExtractor screenDraws = new GuiGraphicsExtractor();
+    private RecordingSubmitNodeCollector pictureSubmits = new RecordingSubmitNodeCollector();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -114,5 +126,39 @@ public class GameRenderer {
     /** What the last frame submitted. */
     public RecordingSubmitNodeCollector submits() {
         return submits;
+    }
+
+    /** The picture-in-picture renderers by state class, as a host took them from RegisterPictureInPictureRenderersEvent. */
+    public void setPictureInPictureRenderers(
+            Map<Class<? extends PictureInPictureRenderState>, Supplier<? extends PictureInPictureRenderer<?>>> renderers) {
+        this.pictureRenderers = renderers;
+    }
+
+    public Map<Class<? extends PictureInPictureRenderState>, Supplier<? extends PictureInPictureRenderer<?>>> pictureInPictureRenderers() {
+        return pictureRenderers;
+    }
+
+    /**
+     * The screen part of a frame: the screen's draws (the mouse at 0, 0) into a fresh extractor, then
+     * each picture-in-picture state it submitted drawn by its registered renderer into a fresh
+     * recording collector.
+     */
+    public void renderScreen(Screen screen, float partialTick) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen.extractRenderState(graphics, 0, 0, partialTick);
+        RecordingSubmitNodeCollector collector = new RecordingSubmitNodeCollector();
+        graphics.renderPicturesInPicture(pictureRenderers, collector);
+        screenDraws = graphics;
+        pictureSubmits = collector;
+    }
+
+    /** What the last frame's screen drew. */
+    public GuiGraphicsExtractor screenDraws() {
+        return screenDraws;
+    }
+
+    /** What the last frame's picture-in-picture renderers submitted. */
+    public RecordingSubmitNodeCollector pictureSubmits() {
+        return pictureSubmits;
     }
 }

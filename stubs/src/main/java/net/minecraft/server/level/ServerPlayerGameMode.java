@@ -22,8 +22,9 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * Right-click on a block: posts RightClickBlock (a cancel stops it), then the held stack's
-     * useOn, and if that does not act, the block's own use.
+     * Right-click on a block: posts RightClickBlock (a cancel stops it), then the block's use with the
+     * item and, for the main hand, without it, and if neither acts the held stack's useOn. A sneaking
+     * player holding anything skips the block.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit);
@@ -31,14 +32,18 @@ public class ServerPlayerGameMode {
         if (event.isCanceled()) {
             return InteractionResult.FAIL;
         }
-        if (!stack.isEmpty()) {
-            InteractionResult used = stack.useOn(new UseOnContext(level, player, hand, stack, hit));
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (!(player.isShiftKeyDown() && holding)) {
+            BlockState state = level.getBlockState(hit.getBlockPos());
+            InteractionResult used = state.useItemOn(stack, level, player, hand, hit);
+            if (!used.consumesAction() && hand == InteractionHand.MAIN_HAND) {
+                used = state.useWithoutItem(level, player, hit);
+            }
             if (used.consumesAction()) {
                 return used;
             }
         }
-        BlockState state = level.getBlockState(hit.getBlockPos());
-        return state.useWithoutItem(level, player, hit);
+        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(level, player, hand, stack, hit));
     }
 
     /** Right-click in the air: posts RightClickItem (a cancel stops it), then the stack's use. */
