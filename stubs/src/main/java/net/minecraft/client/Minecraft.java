@@ -46,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
  * block), the particles, then the sounds, then {@link ClientTickEvent.Post}.</li>
  * <li>{@link #renderFrame(float, float)} / {@link #renderFrame()}: one frame on the stand-in path (see
  * there); what it produced stays on {@link #gameRenderer} (lightmap, sky, fog, submitted nodes, the
- * screen's draws and picture-in-picture submits) and
+ * screen's picture-in-picture submits) and
  * {@link ParticleEngine#lastFrame}.</li>
  * <li>Renderers: post {@code new EntityRenderersEvent.RegisterRenderers(getEntityRenderDispatcher(),
  * getBlockEntityRenderDispatcher())} on the mod bus.</li>

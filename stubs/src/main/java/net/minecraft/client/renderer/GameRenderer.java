@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs one level frame ({@link #renderLevel}) and the screen part of a frame ({@link #renderScreen}),
  * and keeps what they produced for inspection: the lightmap inputs, the level render state (camera
- * and sky), the fog, the recorded submits, the screen's draws and its picture-in-picture scenes.
+ * and sky), the fog, the recorded submits and the screen's picture-in-picture scenes.
  * Nothing is drawn.
  */
 public class GameRenderer {
@@ -48,7 +48,6 @@ public class GameRenderer {
     private RecordingSubmitNodeCollector submits = new RecordingSubmitNodeCollector();
     private Map<Class<? extends PictureInPictureRenderState>, Supplier<? extends PictureInPictureRenderer<?>>> pictureRenderers =
             Map.of();
-    private GuiGraphicsExtractor screenDraws = new GuiGraphicsExtractor();
     private RecordingSubmitNodeCollector pictureSubmits = new RecordingSubmitNodeCollector();
 
     public GameRenderer(Minecraft minecraft) {
@@ -148,13 +147,7 @@ public class GameRenderer {
         screen.extractRenderState(graphics, 0, 0, partialTick);
         RecordingSubmitNodeCollector collector = new RecordingSubmitNodeCollector();
         graphics.renderPicturesInPicture(pictureRenderers, collector);
-        screenDraws = graphics;
         pictureSubmits = collector;
-    }
-
-    /** What the last frame's screen drew. */
-    public GuiGraphicsExtractor screenDraws() {
-        return screenDraws;
     }
 
     /** What the last frame's picture-in-picture renderers submitted. */
