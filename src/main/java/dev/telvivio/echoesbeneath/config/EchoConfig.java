@@ -86,8 +86,8 @@ public final class EchoConfig {
 
 	/**
 	 * A missing file leaves the properties empty, so every key takes its default. The file is then
-	 * always rewritten, which replaces out-of-range or malformed entries with the values actually
-	 * in use and drops unknown keys.
+	 * rewritten, which replaces out-of-range or malformed entries with the values actually in use
+	 * and drops unknown keys; a file that could not be read is left as it is.
 	 */
 	public static void load() {
 		Path path = EchoPlatforms.configDirectory().resolve(FILE_NAME);
@@ -101,6 +101,8 @@ public final class EchoConfig {
 						path,
 						failure
 				);
+				values = sanitize(properties);
+				return;
 			}
 		}
 		// This must be assigned before write(), because write() serialises the field and not the

@@ -8,7 +8,6 @@ import dev.telvivio.echoesbeneath.runtime.EchoServerState;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -78,8 +77,8 @@ public final class EchoLensInteraction {
             return clicked.below();
         }
         // For the top face, the block below the neighbour is the clicked block itself, which the
-        // fallback already returns, so that face needs no lookup.
-        if (context.getClickedFace() != Direction.UP) {
+        // fallback already returns, so that face needs no lookup; the bottom face is no side face.
+        if (context.getClickedFace().getStepY() == 0) {
             BlockPos against = clicked.relative(context.getClickedFace());
             if (context.getLevel().getBlockState(against).canBeReplaced()) {
                 return against.below();

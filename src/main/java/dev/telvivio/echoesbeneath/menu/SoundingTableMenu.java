@@ -167,7 +167,7 @@ public class SoundingTableMenu extends AbstractContainerMenu {
         selected.set(-1);
         access.execute((level, pos) -> {
             worldBottom.set(level.getMinY());
-            worldTop.set(level.getMaxY() - 1);
+            worldTop.set(level.getMaxY());
             floor.set(worldBottom.get());
             ceiling.set(worldTop.get());
         });
@@ -333,7 +333,7 @@ public class SoundingTableMenu extends AbstractContainerMenu {
     private boolean extract(Player player) {
         EchoMemoryReference chosen = chosen();
 
-        if (chosen == null || !output.getItem(0).isEmpty()) {
+        if (!canExtract()) {
             return false;
         }
         if (!(player instanceof ServerPlayer viewer)) {

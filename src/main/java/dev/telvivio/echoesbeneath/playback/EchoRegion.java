@@ -55,9 +55,9 @@ public record EchoRegion(ResourceKey<Level> dimension, BlockPos center, int radi
         double dz = position.z - (center.getZ() + 0.5);
         double dy = position.y - (center.getY() + 0.5);
         boolean withinRadius = dx * dx + dz * dz <= (double) radius * radius;
-        // The vertical test allows verticalRadius + 1 from the centre's middle. With
-        // verticalRadius 4 at y 64, it accepts 59.5 to 69.5.
-        boolean withinVertical = Math.abs(dy) <= verticalRadius + 1;
+        // The vertical test allows verticalRadius + 0.5 from the centre's middle, the span of
+        // bounds(). With verticalRadius 4 at y 64, it accepts 60 to 69, blocks 60 through 68.
+        boolean withinVertical = Math.abs(dy) <= verticalRadius + 0.5;
         return withinRadius && withinVertical;
     }
 

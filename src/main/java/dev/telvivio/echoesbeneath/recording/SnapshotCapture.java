@@ -55,7 +55,7 @@ public final class SnapshotCapture {
         // The vertical range is limited by the level's Y bounds. A center at y 64 with
         // verticalRadius 32 covers relative -32..32 unless those bounds cut it.
         this.minRelativeY = Math.max(level.getMinY() - center.getY(), -verticalRadius);
-        this.maxRelativeY = Math.min(level.getMaxY() - 1 - center.getY(), verticalRadius);
+        this.maxRelativeY = Math.min(level.getMaxY() - center.getY(), verticalRadius);
         queueSections();
     }
 

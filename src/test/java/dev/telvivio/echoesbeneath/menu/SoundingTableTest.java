@@ -140,6 +140,22 @@ public class SoundingTableTest {
         }
     }
 
+    // Job 23: failure path: with charts disabled by the server config, the extract button makes no chart
+    @Test
+    void soundingTableExtractsNothingWhenChartsAreDisabled() {
+        try (EchoTestWorld world = new EchoTestWorld()) {
+            SoundingTableMenu menu = tableWithMemory(world);
+            try {
+                EchoTestWorld.serverConfig("allowCharts=false");
+                assertFalse(menu.clickMenuButton(world.player, SoundingTablePlan.EXTRACT));
+                assertTrue(menu.chart().isEmpty());
+                assertEquals(1, menu.memories().size());
+            } finally {
+                EchoTestWorld.serverConfig();
+            }
+        }
+    }
+
     @Test
     void soundingWindowIsClampedToTheMemoryAndNeverCrosses() {
         try (EchoTestWorld world = new EchoTestWorld()) {

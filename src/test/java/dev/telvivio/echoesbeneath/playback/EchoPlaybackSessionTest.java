@@ -89,10 +89,10 @@ class EchoPlaybackSessionTest {
         assertEquals(List.of(true, false, true, false, false, true, false), List.of(
                 region.contains(Level.OVERWORLD, new Vec3(4.5, 64.5, 0.5)),
                 region.contains(Level.OVERWORLD, new Vec3(4.6, 64.5, 0.5)),
-                region.contains(Level.OVERWORLD, new Vec3(0.5, 61.5, 0.5)),
-                region.contains(Level.OVERWORLD, new Vec3(0.5, 61.4, 0.5)),
+                region.contains(Level.OVERWORLD, new Vec3(0.5, 62.0, 0.5)),
+                region.contains(Level.OVERWORLD, new Vec3(0.5, 61.9, 0.5)),
                 region.contains(Level.NETHER, new Vec3(0.5, 64.5, 0.5)),
-                region.contains(Level.OVERWORLD, new BlockPos(4, 67, 0)),
+                region.contains(Level.OVERWORLD, new BlockPos(4, 66, 0)),
                 region.contains(Level.OVERWORLD, new BlockPos(4, 64, 1))));
     }
 }

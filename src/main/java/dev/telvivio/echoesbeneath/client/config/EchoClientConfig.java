@@ -99,6 +99,9 @@ public final class EchoClientConfig {
                 properties.load(stream);
             } catch (IOException failure) {
                 EchoesBeneath.LOGGER.warn("Unable to read {}, using defaults", path, failure);
+                // The unreadable file is left as it is, so the saved settings are not lost.
+                values = parse(properties);
+                return;
             }
         }
 

@@ -173,8 +173,8 @@ public final class EchoChartAura {
       float run = wrap(alive * DRIFT_PER_TICK + PHASE[i]);
       float from = 0f;
       for (int g = 0; g < GAPS_PER_RUN; g++) {
-        // The two gaps sit half a run apart.
-        float gs = wrap(run + g / (float) GAPS_PER_RUN);
+        // The two gaps sit half a run apart, taken from the lower one up.
+        float gs = run % (1f / GAPS_PER_RUN) + g / (float) GAPS_PER_RUN;
         if (gs <= from || gs >= 1f) {
           continue; // gap starts behind the current segment start or at the top
         }

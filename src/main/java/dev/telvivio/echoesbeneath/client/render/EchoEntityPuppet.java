@@ -23,6 +23,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /**
@@ -208,7 +209,7 @@ public final class EchoEntityPuppet {
             // Slot indices outside 0..5 are ignored.
             if (slot >= 0 && slot < TRACKED_SLOTS.length) {
                 Identifier itemId = timeline.itemAt(track.equipmentItem(i));
-                Item item = BuiltInRegistries.ITEM.get(itemId).map(Holder::value).orElse(null);
+                Item item = BuiltInRegistries.ITEM.get(itemId).map(Holder::value).orElse(Items.AIR);
                 living.setItemSlot(TRACKED_SLOTS[slot], new ItemStack(item));
             }
         }

@@ -20,6 +20,7 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.ARGB;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
@@ -338,10 +339,10 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         graphics.disableScissor();
     }
 
-    /** One dial sprite at the given position; the alpha is not applied. */
+    /** One dial sprite at the given position, drawn at the given alpha. */
     private void blitDial(GuiGraphicsExtractor graphics, int x, int y, float alpha) {
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, GLOW_U, GLOW_V,
-                32, 32, 256, 256);
+                32, 32, 256, 256, ARGB.white(alpha));
     }
 
     /** The dial fill for this frame, interpolated by the partial tick. */
@@ -372,7 +373,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         graphics.pose().translate(-cx, -cy);
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
                 (int) cx - half, (int) cy - half, 176, 70,
-                44, 44, 256, 256);
+                44, 44, 256, 256, ARGB.white(alpha));
         graphics.pose().popMatrix();
     }
 

@@ -63,7 +63,7 @@ public final class EchoMemoryStorage {
 		return this.root.resolve(id + FILE_SUFFIX);
 	}
 
-	public boolean exists(UUID id) {
+	public synchronized boolean exists(UUID id) {
 		return this.cache.containsKey(id) || Files.isRegularFile(this.fileFor(id));
 	}
 

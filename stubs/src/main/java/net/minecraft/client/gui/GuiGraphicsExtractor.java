@@ -64,9 +64,15 @@ public class GuiGraphicsExtractor {
     /** Draws the width x height region at u, v of a textureWidth x textureHeight texture at x, y. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
                      int width, int height, int textureWidth, int textureHeight) {
+        blit(pipeline, texture, x, y, u, v, width, height, textureWidth, textureHeight, -1);
+    }
+
+    /** The same, tinted by an ARGB colour. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
+                     int width, int height, int textureWidth, int textureHeight, int colour) {
         Vector2f corner = at(x, y);
         blits.add(new Blit(pipeline, texture, Math.round(corner.x), Math.round(corner.y), u, v, width, height,
-                textureWidth, textureHeight, new Matrix3x2f(pose), scissor()));
+                textureWidth, textureHeight, colour, new Matrix3x2f(pose), scissor()));
     }
 
     public void text(Font font, Component text, int x, int y, int colour, boolean shadow) {
@@ -160,7 +166,7 @@ public class GuiGraphicsExtractor {
     }
 
     public record Blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-                       int textureWidth, int textureHeight, Matrix3x2f pose, @Nullable ScreenRectangle scissor) {
+                       int textureWidth, int textureHeight, int colour, Matrix3x2f pose, @Nullable ScreenRectangle scissor) {
     }
 
     /** A text draw; {@code width} is the measured width in GUI pixels. */

@@ -36,7 +36,7 @@ import net.minecraft.world.level.Level;
  */
 public final class ItemStack {
     /** The shared empty stack: never modify it. */
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack();
 
     /**
      * Saved as {id, count, components}; each component is encoded with its own codec (NbtOps)
@@ -52,12 +52,17 @@ public final class ItemStack {
     private int count;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
+    private ItemStack() {
+        this.item = null;
+    }
+
     public ItemStack(ItemLike item) {
         this(item, 1);
     }
 
+    /** A null item throws, as in the game. */
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? null : item.asItem();
+        this.item = item.asItem();
         this.count = count;
     }
 

@@ -101,7 +101,7 @@ public abstract class Level implements LevelReader {
 
     @Override
     public int getMaxY() {
-        return MIN_Y + HEIGHT;
+        return MIN_Y + HEIGHT - 1;
     }
 
     public int getHeight() {
@@ -113,7 +113,7 @@ public abstract class Level implements LevelReader {
     }
 
     public boolean isOutsideBuildHeight(int y) {
-        return y < getMinY() || y >= getMaxY();
+        return y < getMinY() || y > getMaxY();
     }
 
     // ---- chunks ----

@@ -8,7 +8,7 @@ public interface LevelReader extends BlockGetter {
     /** Lowest buildable y. */
     int getMinY();
 
-    /** One above the highest buildable y. */
+    /** Highest buildable y. */
     int getMaxY();
 
     boolean hasChunkAt(BlockPos pos);

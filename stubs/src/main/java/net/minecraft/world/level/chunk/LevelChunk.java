@@ -52,7 +52,7 @@ public class LevelChunk {
 
     public BlockState getBlockState(BlockPos pos) {
         int y = pos.getY();
-        if (y < level.getMinY() || y >= level.getMaxY()) {
+        if (y < level.getMinY() || y > level.getMaxY()) {
             return Blocks.AIR.defaultBlockState();
         }
         BlockState state = states[index(pos.getX(), y, pos.getZ())];
@@ -74,7 +74,7 @@ public class LevelChunk {
     @Nullable
     public BlockState setBlockState(BlockPos pos, BlockState state, int flags) {
         int y = pos.getY();
-        if (y < level.getMinY() || y >= level.getMaxY()) {
+        if (y < level.getMinY() || y > level.getMaxY()) {
             return null;
         }
         int index = index(pos.getX(), y, pos.getZ());
@@ -119,7 +119,7 @@ public class LevelChunk {
 
     /** One above the highest non-air block of a column (local x/z), or the level's min y. */
     public int getHeight(Heightmap.Types type, int localX, int localZ) {
-        for (int y = level.getMaxY() - 1; y >= level.getMinY(); y--) {
+        for (int y = level.getMaxY(); y >= level.getMinY(); y--) {
             BlockState state = states[index(localX, y, localZ)];
             if (state != null && type.isOpaque().test(state)) {
                 return y + 1;
