@@ -30,29 +30,40 @@ import org.junit.jupiter.api.Test;
 
 class EchoPlaybackRenderTest {
 
+    /** Records 100 ticks around a zombie holding {@code held}; the zombie is gone afterwards. */
+    private static void recordZombie(EchoTestWorld world, ItemStack held) {
+        Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
+        zombie.setPos(3.5, 64, 3.5);
+        zombie.setItemSlot(EquipmentSlot.MAINHAND, held);
+        world.server.overworld().addFreshEntity(zombie);
+        world.type("/echo start_recording");
+        world.tick(100);
+        world.type("/echo stop_recording");
+        zombie.discard();
+    }
+
+    /** Plays the memory nearby for 30 frames and returns what the last frame drew through the silhouette. */
+    private static List<RecordingSubmitNodeCollector.Node> playedEchoes(EchoTestWorld world) {
+        world.type("/echo play_nearby");
+        for (int frame = 0; frame < 30; frame++) {
+            world.tick(1);
+            Minecraft.getInstance().renderFrame();
+        }
+        return Minecraft.getInstance().gameRenderer.submits().nodes()
+                .stream().filter(node -> node.renderType() == EchoRenderTypes.ECHO_TEXELS).toList();
+    }
+
     // Job 29: the echo draws remembered blocks and puppets through the silhouette collector
     @Test
     void echoOfAPlaybackShowsRememberedBlocksAndPuppetsThroughTheSilhouette() {
         try (EchoTestWorld world = new EchoTestWorld()) {
             world.type("/echo give");
             world.type("/setblock 2 64 2 minecraft:oak_planks");
-            Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
-            zombie.setPos(3.5, 64, 3.5);
-            world.server.overworld().addFreshEntity(zombie);
-            world.type("/echo start_recording");
-            world.tick(100);
-            world.type("/echo stop_recording");
-            zombie.discard();
+            recordZombie(world, ItemStack.EMPTY);
             world.type("/setblock 2 64 2 minecraft:air");
             world.tick(200);
 
-            world.type("/echo play_nearby");
-            for (int frame = 0; frame < 30; frame++) {
-                world.tick(1);
-                Minecraft.getInstance().renderFrame();
-            }
-            List<RecordingSubmitNodeCollector.Node> echoes = Minecraft.getInstance().gameRenderer.submits().nodes()
-                    .stream().filter(node -> node.renderType() == EchoRenderTypes.ECHO_TEXELS).toList();
+            List<RecordingSubmitNodeCollector.Node> echoes = playedEchoes(world);
             assertTrue(echoes.stream().anyMatch(node -> node.kind() == Kind.BLOCK_MODEL
                     && node.blockState().is(Blocks.OAK_PLANKS)), echoes::toString);
             assertTrue(echoes.stream().anyMatch(node -> node.kind() == Kind.MODEL), echoes::toString);
@@ -64,14 +75,7 @@ class EchoPlaybackRenderTest {
     void puppetHoldingAnItemNoLongerRegisteredStillDraws() throws IOException {
         try (EchoTestWorld world = new EchoTestWorld()) {
             world.type("/echo give");
-            Zombie zombie = EntityType.ZOMBIE.create(world.server.overworld());
-            zombie.setPos(3.5, 64, 3.5);
-            zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-            world.server.overworld().addFreshEntity(zombie);
-            world.type("/echo start_recording");
-            world.tick(100);
-            world.type("/echo stop_recording");
-            zombie.discard();
+            recordZombie(world, new ItemStack(Items.IRON_SWORD));
             world.tick(200);
             UUID id = EchoLensStacks.references(world.player.getMainHandItem()).entries().getFirst().memoryId();
             EchoMemoryStorage storage = EchoServerState.current().storage();
@@ -82,13 +86,7 @@ class EchoPlaybackRenderTest {
             NbtIo.writeCompressed(saved, storage.root().resolve(id + ".echo"));
             storage.clearCache();
 
-            world.type("/echo play_nearby");
-            for (int frame = 0; frame < 30; frame++) {
-                world.tick(1);
-                Minecraft.getInstance().renderFrame();
-            }
-            assertTrue(Minecraft.getInstance().gameRenderer.submits().nodes().stream()
-                    .anyMatch(node -> node.renderType() == EchoRenderTypes.ECHO_TEXELS && node.kind() == Kind.MODEL));
+            assertTrue(playedEchoes(world).stream().anyMatch(node -> node.kind() == Kind.MODEL));
         }
     }
 }
