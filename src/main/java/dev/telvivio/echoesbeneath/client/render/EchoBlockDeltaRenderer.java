@@ -51,7 +51,7 @@ public final class EchoBlockDeltaRenderer {
         int currentTick = session.currentTick();
         // Changes once every three playback ticks: ticks 0 to 2 give step 0, and tick 7 gives step
         // 2.
-        int animationStep = currentTick / 3;
+        int animationStep = currentTick / EchoTexelGrid.TICKS_PER_ANIMATION_STEP;
         float texel = EchoTexelGrid.texelSize();
         PoseStack poseStack = context.matrixStack();
         poseStack.pushPose();
@@ -65,7 +65,7 @@ public final class EchoBlockDeltaRenderer {
         context.submits().submitCustomGeometry(poseStack, EchoRenderTypes.ECHO_TEXELS, (PoseStack.Pose pose, VertexConsumer consumer) -> {
             // Scratch buffers are allocated once per submit and reused for every face.
             float[] basis = new float[9];
-            float[] sample = new float[3];
+            float[] sample = new float[EchoWaveRenderer.SAMPLE_SLOTS];
             List<EchoWave> facing = new ArrayList<>();
             int emitted = 0;
             IntIterator packed = deltas.trackedPositions().iterator();

@@ -92,8 +92,7 @@ public final class EchoBlockDeltaState {
      */
     public boolean isSolidAt(int packedPosition) {
         // Palette index 0 is treated as air.
-        int index = currentStates.getOrDefault(packedPosition, 0);
-        return index != 0;
+        return currentStates.getOrDefault(packedPosition, 0) != 0;
     }
 
     /**

@@ -79,12 +79,12 @@ public final class EchoBlockHologramRenderer {
         BlockPalette palette = snapshot.palette();
         BlockModelResolver blocks = new BlockModelResolver(client.getModelManager());
         float presence = EchoDarkness.transitionProgress();
-        // Returns before any silhouette buffers are built while the darkness transition is at
+        // Returns before the silhouette look is built while the darkness transition is at
         // zero.
         if (presence <= 0.0F) {
             return;
         }
-        EchoSilhouetteBuffers look = EchoSilhouetteBuffers.forBlocks(EchoReveal.of(session), presence);
+        EchoSilhouetteLook look = EchoSilhouetteLook.forBlocks(EchoReveal.of(session), presence);
         if (look.isInvisible()) {
             return;
         }

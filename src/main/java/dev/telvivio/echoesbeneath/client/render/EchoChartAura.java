@@ -149,13 +149,13 @@ public final class EchoChartAura {
       boolean runs, Quaternionf billboard, float wear, float span, float floorY, float ceilingY) {
     // Band height is kept at least 0.05, so a floor at or above the ceiling still gives a positive
     // rise.
-    float halfY = Math.max(0.05f, ceilingY - floorY);
+    float bandHeight = Math.max(0.05f, ceilingY - floorY);
     out.submitCustomGeometry(ms, EchoRenderTypes.ECHO_TEXELS, (mat, buf) -> {
       if (runs) {
-        runs(buf, mat.pose(), alive, wear, span, floorY, halfY);
+        runs(buf, mat.pose(), alive, wear, span, floorY, bandHeight);
       }
       if (halo) {
-        motes(mat.pose(), buf, alive, billboard, wear, span, floorY, halfY);
+        motes(mat.pose(), buf, alive, billboard, wear, span, floorY, bandHeight);
       }
     });
   }
@@ -165,26 +165,26 @@ public final class EchoChartAura {
    * upward over time.
    */
   private static void runs(VertexConsumer buf, Matrix4f pose, float alive, float wear, float span,
-      float floorY, float halfY) {
+      float floorY, float bandHeight) {
     for (int i = 0; i < RUN_COUNT; i++) {
       float bx = Mth.cos(ANGLE[i]) * REACH[i] * span;
       float bz = Mth.sin(ANGLE[i]) * REACH[i] * span;
       // Drift advances 0.003 per unit of alive, so a gap climbs a whole run in about 333 units.
-      float run = wrap(alive * DRIFT_PER_TICK + PHASE[i]);
+      float drift = wrap(alive * DRIFT_PER_TICK + PHASE[i]);
       float from = 0f;
       for (int g = 0; g < GAPS_PER_RUN; g++) {
         // The two gaps sit half a run apart, taken from the lower one up.
-        float gs = run % (1f / GAPS_PER_RUN) + g / (float) GAPS_PER_RUN;
-        if (gs <= from || gs >= 1f) {
+        float gapStart = drift % (1f / GAPS_PER_RUN) + g / (float) GAPS_PER_RUN;
+        if (gapStart <= from || gapStart >= 1f) {
           continue; // gap starts behind the current segment start or at the top
         }
-        run(buf, pose, bx, bz, from, gs, floorY, halfY * TOP[i], wear);
+        run(buf, pose, bx, bz, from, gapStart, floorY, bandHeight * TOP[i], wear);
         // The start only moves up and is capped at 1, so segments never overlap. A gap reaching
         // the top leaves an empty tail, which run() drops.
-        from = Math.min(1f, gs + GAP_WIDTH);
+        from = Math.min(1f, gapStart + GAP_WIDTH);
       }
       // The last segment runs from the final gap's end to the top.
-      run(buf, pose, bx, bz, from, 1f, floorY, halfY * TOP[i], wear);
+      run(buf, pose, bx, bz, from, 1f, floorY, bandHeight * TOP[i], wear);
     }
   }
 
@@ -197,18 +197,18 @@ public final class EchoChartAura {
     }
     float y0 = floorY + y0f * rise;
     float y1 = floorY + y1f * rise;
-    // Alpha is sampled at each end. Bottom vertices take b0 and top vertices b1, so the fade
-    // interpolates along the segment.
-    int b0 = Math.round(alphaAt(y0f) * wear);
-    int b1 = Math.round(alphaAt(y1f) * wear);
+    // Alpha is sampled at each end. Bottom vertices take bottomAlpha and top vertices topAlpha, so
+    // the fade interpolates along the segment.
+    int bottomAlpha = Math.round(alphaAt(y0f) * wear);
+    int topAlpha = Math.round(alphaAt(y1f) * wear);
     for (int s = 0; s < RUN_SIDES; s++) {
       // Three sides at 0, 120 and 240 degrees, each RUN_WIDTH from the beam axis.
-      float a0 = s * (float) (Math.PI * 2) / RUN_SIDES;
-      float a1 = (s + 1) * (float) (Math.PI * 2) / RUN_SIDES;
+      float a0 = s * Mth.TWO_PI / RUN_SIDES;
+      float a1 = (s + 1) * Mth.TWO_PI / RUN_SIDES;
       float x0 = bx + Mth.cos(a0) * RUN_WIDTH, z0 = bz + Mth.sin(a0) * RUN_WIDTH;
       float x1 = bx + Mth.cos(a1) * RUN_WIDTH, z1 = bz + Mth.sin(a1) * RUN_WIDTH;
       // The two bottom vertices come first to match quad's aLo/aHi order.
-      quad(buf, pose, x0, y0, z0, x1, y0, z1, x1, y1, z1, x0, y1, z0, RUN_RED, RUN_GREEN, RUN_BLUE, b0, b1);
+      quad(buf, pose, x0, y0, z0, x1, y0, z1, x1, y1, z1, x0, y1, z0, RUN_RED, RUN_GREEN, RUN_BLUE, bottomAlpha, topAlpha);
     }
   }
 
@@ -222,7 +222,7 @@ public final class EchoChartAura {
   }
 
   private static void motes(Matrix4f base, VertexConsumer buf, float alive, Quaternionf billboard,
-      float wear, float span, float floorY, float halfY) {
+      float wear, float span, float floorY, float bandHeight) {
     for (int run = 0; run < RUN_COUNT; run++) {
       float bx = Mth.cos(ANGLE[run]) * REACH[run] * span;
       float bz = Mth.sin(ANGLE[run]) * REACH[run] * span;
@@ -232,10 +232,10 @@ public final class EchoChartAura {
         // Each mote starts at its own height and climbs at its own pace.
         float climb = wrap(k / (float) MOTES_PER_RUN + 0.14f * scatter(i, 0x47)
             + alive * CLIMB_PER_TICK * (0.7f + 0.7f * scatter(i, 0x53)));
-        float lift = floorY + climb * TOP[run] * halfY;
+        float lift = floorY + climb * TOP[run] * bandHeight;
         float coil = (COIL_NEAR + (COIL_FAR - COIL_NEAR) * scatter(i, 0x59)) * span * 2.4f;
         // Adds a random starting bearing of up to one full turn.
-        float turn = climb * COILS_PER_RUN * (float) (Math.PI * 2) + scatter(i, 0x61) * 6.2831855f;
+        float turn = climb * COILS_PER_RUN * Mth.TWO_PI + scatter(i, 0x61) * Mth.TWO_PI;
         float size = MOTE_SMALL + (MOTE_LARGE - MOTE_SMALL) * scatter(i, 0x71);
         int rgb = WARDEN[i % WARDEN.length];
         float fade = 1f - climb;

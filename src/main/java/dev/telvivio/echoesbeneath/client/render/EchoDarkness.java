@@ -4,6 +4,7 @@ import dev.telvivio.echoesbeneath.EchoesBeneath;
 import dev.telvivio.echoesbeneath.client.config.EchoClientConfig;
 import dev.telvivio.echoesbeneath.client.playback.ClientPlaybackManager;
 import dev.telvivio.echoesbeneath.client.playback.ClientPlaybackSession;
+import dev.telvivio.echoesbeneath.item.EchoLensUpgrades;
 
 import java.util.Optional;
 
@@ -107,7 +108,7 @@ public final class EchoDarkness {
     private static float darknessTargetFor(ClientPlaybackSession session) {
         // Vision 4 gives relief 0.55 and a target of 0.45 * darknessFactor. Vision 0 gives the
         // full darknessFactor.
-        float relief = session.vision() / 4.0F * VISION_RELIEF;
+        float relief = session.vision() / (float) EchoLensUpgrades.MAX_VISION * VISION_RELIEF;
         // Updated only while inside a region. After leaving, progress is measured against this
         // last target as the darkness eases to zero.
         lastTarget = (1.0F - relief) * EchoClientConfig.values().darknessFactor();

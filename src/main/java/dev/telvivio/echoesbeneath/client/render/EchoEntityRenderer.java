@@ -59,8 +59,7 @@ public final class EchoEntityRenderer {
             // world offset.
             puppet.updateTo(session.data().entityTimeline(), center.getX(), center.getY(), center.getZ(),
                     session.currentTick(), partialTick);
-            Entity entity = puppet.entity();
-            renderPuppet(context, dispatcher, poseStack, entity, cameraPosition, partialTick,
+            renderPuppet(context, dispatcher, poseStack, puppet.entity(), cameraPosition, partialTick,
                     EchoReveal.of(session), presence);
         }
     }
@@ -68,7 +67,7 @@ public final class EchoEntityRenderer {
     private static void renderPuppet(EchoRenderContext context, EntityRenderDispatcher dispatcher, PoseStack pose,
                                      Entity entity, Vec3 cameraPos, float partialTick, float reveal, float presence) {
         // Submit nothing when the silhouette look is invisible.
-        EchoSilhouetteBuffers look = EchoSilhouetteBuffers.forEntity(reveal, presence);
+        EchoSilhouetteLook look = EchoSilhouetteLook.forEntity(reveal, presence);
         if (look.isInvisible()) {
             return;
         }

@@ -15,15 +15,15 @@ import org.joml.Matrix4f;
 
 /**
  * Hands everything submitted through it on to another collector in an echo's silhouette look
- * ({@link EchoSilhouetteBuffers}). Blocks, items and entity models take the look's render type,
+ * ({@link EchoSilhouetteLook}). Blocks, items and entity models take the look's render type,
  * tint and light, and lose any hurt overlay. Custom geometry is tinted vertex by vertex. Shadows
  * are dropped, since a memory casts none.
  */
 public final class EchoSilhouetteCollector implements SubmitNodeCollector {
     private final SubmitNodeCollector target;
-    private final EchoSilhouetteBuffers look;
+    private final EchoSilhouetteLook look;
 
-    public EchoSilhouetteCollector(SubmitNodeCollector target, EchoSilhouetteBuffers look) {
+    public EchoSilhouetteCollector(SubmitNodeCollector target, EchoSilhouetteLook look) {
         this.target = target;
         this.look = look;
     }

@@ -47,12 +47,6 @@ public final class EchoWaveRenderer {
     private static final int SAMPLE_FADE = 1;
     private static final int SAMPLE_PALETTE = 2;
 
-    /**
-     * An alias of SAMPLE_SLOTS. Any array handed to shadePoint needs at least this many entries,
-     * because all three slots are written on every call.
-     */
-    private static final int SAMPLE_SIZE = SAMPLE_SLOTS;
-
     private EchoWaveRenderer() {
     }
 
@@ -84,14 +78,14 @@ public final class EchoWaveRenderer {
         int currentTick = session.currentTick();
         // The glow and ember hash changes only every third tick, so a lit texel holds its variant
         // for three ticks. For example, ticks 0 to 2 give step 0 and ticks 3 to 5 give step 1.
-        int animationStep = currentTick / 3;
+        int animationStep = currentTick / EchoTexelGrid.TICKS_PER_ANIMATION_STEP;
         float texel = EchoTexelGrid.texelSize();
         // Face basis: entries 0 to 2 are the face origin, 3 to 5 the u axis and 6 to 8 the v axis,
         // all relative to the chart centre. It is refilled for every face.
         float[] basis = new float[9];
         // These scratch buffers are allocated once per frame and reused for every section and
         // face. The collect methods clear their destination before filling it.
-        float[] appearance = new float[SAMPLE_SIZE];
+        float[] appearance = new float[SAMPLE_SLOTS];
         List<EchoWave> nearby = new ArrayList<>();
         List<EchoWave> facing = new ArrayList<>();
         int emitted = 0;
@@ -359,7 +353,7 @@ public final class EchoWaveRenderer {
     public static int colorFromWaves(List<EchoWave> waves, int currentTick, float partialTick,
             double worldX, double worldY, double worldZ) {
         // A fresh array is made per call. Only shadePoint itself stays allocation-free.
-        float[] sample = new float[SAMPLE_SIZE];
+        float[] sample = new float[SAMPLE_SLOTS];
         int body = shadePoint(waves, currentTick, partialTick, worldX, worldY, worldZ, sample);
         // Nothing reached the point, so the palette slots hold zeros and must not be turned into a
         // glow.

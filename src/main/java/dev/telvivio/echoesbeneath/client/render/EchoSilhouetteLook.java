@@ -14,7 +14,7 @@ import net.minecraft.util.LightCoordsUtil;
  * <p>Opacity follows the reveal and the darkness presence and is banded through
  * {@link EchoWavePalette}, so a faint enough echo bands to alpha 0 and is invisible.
  */
-public final class EchoSilhouetteBuffers {
+public final class EchoSilhouetteLook {
     /** Share of the full strength kept at vision 0, so an unupgraded lens still shows echoes faintly. */
     private static final float FAINTEST = 0.4F;
 
@@ -30,19 +30,19 @@ public final class EchoSilhouetteBuffers {
     /** Packed ARGB; its alpha is 0 when nothing would show. */
     private final int colour;
 
-    private EchoSilhouetteBuffers(int colour) {
+    private EchoSilhouetteLook(int colour) {
         this.colour = colour;
     }
 
     /** The look of remembered blocks: ember teal, at most {@value #BLOCK_SHARE} of its peak opacity. */
-    public static EchoSilhouetteBuffers forBlocks(float reveal, float presence) {
-        return new EchoSilhouetteBuffers(EchoWavePalette.glowColour(EchoWavePalette.PALETTE_SCULK,
+    public static EchoSilhouetteLook forBlocks(float reveal, float presence) {
+        return new EchoSilhouetteLook(EchoWavePalette.glowColour(EchoWavePalette.PALETTE_SCULK,
                 strength(reveal, presence) * BLOCK_SHARE, true));
     }
 
     /** The look of entity puppets: the pale outline colour, up to its full peak opacity. */
-    public static EchoSilhouetteBuffers forEntity(float reveal, float presence) {
-        return new EchoSilhouetteBuffers(EchoWavePalette.outlineColour(EchoWavePalette.PALETTE_SCULK,
+    public static EchoSilhouetteLook forEntity(float reveal, float presence) {
+        return new EchoSilhouetteLook(EchoWavePalette.outlineColour(EchoWavePalette.PALETTE_SCULK,
                 strength(reveal, presence)));
     }
 
