@@ -29,11 +29,11 @@ public final class EchoSounding {
      * {@link #reach(EchoMemoryRecord)}. */
     public static EchoChartShape of(EchoMemoryRecord record, Columns reach, int minY, int maxY, int budget) {
         BlockSnapshot snapshot = record.snapshot();
-        int radius = record.verticalRadius();
+        int verticalRadius = record.verticalRadius();
         // Heights are made relative to the record's centre and clamped to the snapshot's vertical
         // radius. For example, centre y 64, radius 8, minY 60 and maxY 100 give low -4 and high 8.
-        int low = Math.max(-radius, minY - record.center().getY());
-        int high = Math.min(radius, maxY - record.center().getY());
+        int low = Math.max(-verticalRadius, minY - record.center().getY());
+        int high = Math.min(verticalRadius, maxY - record.center().getY());
         // A band that misses the snapshot leaves low above high. The empty shape still carries the
         // record's id and vision.
         if (low > high || budget <= 0) {
@@ -80,7 +80,7 @@ public final class EchoSounding {
 
     /** Collects the non-air, exposed blocks of every charted column between the given heights, stopping once the
      * budget is filled. */
-    private static void gather(BlockSnapshot snapshot, boolean[] seen, Columns reach, int radius, int low, int high, int budget,
+    private static void gather(BlockSnapshot snapshot, boolean[] seeThrough, Columns reach, int radius, int low, int high, int budget,
             IntList cells, IntList states) {
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
@@ -95,7 +95,7 @@ public final class EchoSounding {
                     }
                     int index = snapshot.paletteIndexAt(x, y, z);
                     // Palette index 0 is air.
-                    if (index == 0 || !onSurface(snapshot, seen, x, y, z)) {
+                    if (index == 0 || !onSurface(snapshot, seeThrough, x, y, z)) {
                         continue;
                     }
                     cells.add(EchoCoordinates.packRelative(x, y, z));
@@ -106,17 +106,17 @@ public final class EchoSounding {
     }
 
     /** Kept when at least one face has nothing solid behind it. */
-    private static boolean onSurface(BlockSnapshot snapshot, boolean[] seen, int x, int y, int z) {
-        return clear(snapshot, seen, x + 1, y, z) || clear(snapshot, seen, x - 1, y, z)
-                || clear(snapshot, seen, x, y + 1, z) || clear(snapshot, seen, x, y - 1, z)
-                || clear(snapshot, seen, x, y, z + 1) || clear(snapshot, seen, x, y, z - 1);
+    private static boolean onSurface(BlockSnapshot snapshot, boolean[] seeThrough, int x, int y, int z) {
+        return clear(snapshot, seeThrough, x + 1, y, z) || clear(snapshot, seeThrough, x - 1, y, z)
+                || clear(snapshot, seeThrough, x, y + 1, z) || clear(snapshot, seeThrough, x, y - 1, z)
+                || clear(snapshot, seeThrough, x, y, z + 1) || clear(snapshot, seeThrough, x, y, z - 1);
     }
 
-    private static boolean clear(BlockSnapshot snapshot, boolean[] seen, int x, int y, int z) {
+    private static boolean clear(BlockSnapshot snapshot, boolean[] seeThrough, int x, int y, int z) {
         int index = snapshot.paletteIndexAt(x, y, z);
         // An index outside the palette, whether negative or past its end, counts as clear and so
         // exposes the block beside it.
-        return index < 0 || index >= seen.length || seen[index];
+        return index < 0 || index >= seeThrough.length || seeThrough[index];
     }
 
     /** The columns of a record, seen from above, with how much reach a sound still had when it got to each. */

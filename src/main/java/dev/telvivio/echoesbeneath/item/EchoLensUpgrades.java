@@ -1,5 +1,7 @@
 package dev.telvivio.echoesbeneath.item;
 
+import dev.telvivio.echoesbeneath.memory.EchoFormat;
+
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -24,14 +26,14 @@ public record EchoLensUpgrades(int memorySlots, int radius, int sensitivity, int
      * This is the lowest value every field of CODEC accepts: one slot, radius 16, and zero
      * sensitivity and vision.
      */
-    public static final EchoLensUpgrades DEFAULT = new EchoLensUpgrades(1, MIN_RADIUS, 0, 0);
+    public static final EchoLensUpgrades DEFAULT = new EchoLensUpgrades(EchoFormat.DEFAULT_MEMORY_SLOTS, MIN_RADIUS, 0, 0);
 
     /**
      * Out-of-range values fail to decode here, whereas STREAM_CODEC clamps them. Vision is stored
      * under the key "clarity".
      */
     public static final Codec<EchoLensUpgrades> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            Codec.intRange(1, 3).fieldOf("memory_slots").forGetter(EchoLensUpgrades::memorySlots),
+            Codec.intRange(1, EchoFormat.MAX_MEMORY_SLOTS).fieldOf("memory_slots").forGetter(EchoLensUpgrades::memorySlots),
             Codec.intRange(MIN_RADIUS, MAX_RADIUS).fieldOf("radius").forGetter(EchoLensUpgrades::radius),
             Codec.intRange(0, MAX_SENSITIVITY).fieldOf("sensitivity").forGetter(EchoLensUpgrades::sensitivity),
             Codec.intRange(0, MAX_VISION).fieldOf("clarity").forGetter(EchoLensUpgrades::vision)
@@ -49,7 +51,7 @@ public record EchoLensUpgrades(int memorySlots, int radius, int sensitivity, int
                 buffer.writeVarInt(value.vision);
             },
             buffer -> new EchoLensUpgrades(
-                    Math.clamp(buffer.readVarInt(), 1, 3),
+                    Math.clamp(buffer.readVarInt(), 1, EchoFormat.MAX_MEMORY_SLOTS),
                     Math.clamp(buffer.readVarInt(), MIN_RADIUS, MAX_RADIUS),
                     Math.clamp(buffer.readVarInt(), 0, MAX_SENSITIVITY),
                     Math.clamp(buffer.readVarInt(), 0, MAX_VISION)
@@ -73,7 +75,7 @@ public record EchoLensUpgrades(int memorySlots, int radius, int sensitivity, int
      * Three is the slot ceiling, matching the 1..3 range in both codecs.
      */
     public boolean canAddMemorySlot() {
-        return memorySlots < 3;
+        return memorySlots < EchoFormat.MAX_MEMORY_SLOTS;
     }
 
     public boolean canWidenRadius() {

@@ -115,10 +115,10 @@ public class ChartLookMenu extends AbstractContainerMenu {
 			case DRIFT_ROW -> current.withDrifts(!current.drifts());
 			// Spin cycles 0, 1, 2, 0. A stored value outside that range, such as 5 or -1, wraps
 			// straight to 0.
-			case SPIN_ROW -> current.withSpin((current.spin() + 1) % 3);
+			case SPIN_ROW -> current.withSpin((current.spin() + 1) % EchoChartLook.SPIN_CHOICES);
 			case MOTES_ROW -> current.withMotes(!current.motes());
 			case RUNS_ROW -> current.withRuns(!current.runs());
-			case SIZE_ROW -> current.withSize((current.size() + 1) % 3);
+			case SIZE_ROW -> current.withSize((current.size() + 1) % EchoChartLook.SIZE_CHOICES);
 			// An unknown id yields null, so the click is refused and nothing changes.
 			default -> null;
 		};

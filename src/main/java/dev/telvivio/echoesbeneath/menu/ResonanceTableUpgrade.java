@@ -1,6 +1,7 @@
 package dev.telvivio.echoesbeneath.menu;
 
 import dev.telvivio.echoesbeneath.item.EchoLensUpgrades;
+import dev.telvivio.echoesbeneath.memory.EchoFormat;
 
 import java.util.function.IntUnaryOperator;
 import java.util.function.ToIntFunction;
@@ -21,10 +22,13 @@ public enum ResonanceTableUpgrade {
 	 * Radius steps truncate: 32 and 36 both read as 2 steps. 6 steps display as 16 + 48 = 64.
 	 */
 	RADIUS("upgrade.echoes_beneath.radius", "upgrade.echoes_beneath.unit.blocks", 6, 6, 2,
-		upgrades -> (upgrades.radius() - 16) / 8, steps -> 16 + steps * 8),
-	SENSITIVITY("upgrade.echoes_beneath.sensitivity", "upgrade.echoes_beneath.unit.level", 4, 9, 3,
+		upgrades -> (upgrades.radius() - EchoLensUpgrades.MIN_RADIUS) / EchoLensUpgrades.RADIUS_STEP,
+		steps -> EchoLensUpgrades.MIN_RADIUS + steps * EchoLensUpgrades.RADIUS_STEP),
+	SENSITIVITY("upgrade.echoes_beneath.sensitivity", "upgrade.echoes_beneath.unit.level",
+		EchoLensUpgrades.MAX_SENSITIVITY, 9, 3,
 		EchoLensUpgrades::sensitivity, steps -> steps),
-	VISION("upgrade.echoes_beneath.vision", "upgrade.echoes_beneath.unit.level", 4, 20, 5,
+	VISION("upgrade.echoes_beneath.vision", "upgrade.echoes_beneath.unit.level",
+		EchoLensUpgrades.MAX_VISION, 20, 5,
 		EchoLensUpgrades::vision, steps -> steps);
 
 	/** Cached values; the index order is the one button ids are built from. */
@@ -113,9 +117,9 @@ public enum ResonanceTableUpgrade {
 	 * memories (between one and three), everything else at its minimum.
 	 */
 	public static EchoLensUpgrades lowestSetting(int sealedMemories) {
-		EchoLensUpgrades floor = new EchoLensUpgrades(1, 16, 0, 0);
+		EchoLensUpgrades floor = new EchoLensUpgrades(1, EchoLensUpgrades.MIN_RADIUS, 0, 0);
 		// Zero sealed memories still gives one slot, and more than three gives three.
-		int memorySlots = Math.clamp(sealedMemories, 1, 3);
+		int memorySlots = Math.clamp(sealedMemories, 1, EchoFormat.MAX_MEMORY_SLOTS);
 		return new EchoLensUpgrades(memorySlots, floor.radius(), floor.sensitivity(), floor.vision());
 	}
 

@@ -159,8 +159,8 @@ public final class EchoPlaybackManager {
      */
     private static int visionOf(EchoMemoryRecord record, ItemStack deployed) {
         int recorded = record.recordedVision();
-        // -1 means no vision was recorded with the memory.
-        return recorded == -1
+        // VISION_UNKNOWN means no vision was recorded with the memory.
+        return recorded == EchoMemoryRecord.VISION_UNKNOWN
                 ? EchoLensStacks.upgrades(deployed).vision()
                 : recorded;
     }
@@ -176,19 +176,19 @@ public final class EchoPlaybackManager {
 
     /** Hovers the lens over the first air block at or a few blocks above the center. */
     private Vec3 findHoverPosition(ServerLevel level, BlockPos center) {
-        BlockPos preferred = center;
         // Offsets 0 to 3 above the center are tried, lowest first. For example, with center
         // (10,64,10) solid and (10,65,10) air, the lens hovers at (10.5, 66.375, 10.5).
         for (int radius = 0; radius <= HOVER_SEARCH_RADIUS; radius++) {
             for (int offsetY = 0; offsetY <= radius; offsetY++) {
-                BlockPos candidate = preferred.offset(0, offsetY, 0);
+                BlockPos candidate = center.offset(0, offsetY, 0);
                 if (level.getBlockState(candidate).isAir()) {
-                    return new Vec3(candidate.getX() + 0.5, candidate.getY() + 1.375, candidate.getZ() + 0.5);
+                    return new Vec3(candidate.getX() + 0.5, candidate.getY() + EchoLensEntity.HOVER_HEIGHT,
+                            candidate.getZ() + 0.5);
                 }
             }
         }
-        // With no air found, it hovers 1.375 above the center block anyway.
-        return new Vec3(center.getX() + 0.5, center.getY() + 1.375, center.getZ() + 0.5);
+        // With no air found, it hovers HOVER_HEIGHT above the center block anyway.
+        return new Vec3(center.getX() + 0.5, center.getY() + EchoLensEntity.HOVER_HEIGHT, center.getZ() + 0.5);
     }
 
     public void tick() {

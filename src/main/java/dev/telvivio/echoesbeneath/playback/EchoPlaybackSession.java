@@ -143,7 +143,7 @@ public final class EchoPlaybackSession {
             sweepSuppression(suppressionManager);
         }
         // The boundary trace runs every other tick.
-        if (currentTick % 2 == 0) {
+        if (currentTick % PlaybackBoundaryTrace.BEAT_INTERVAL_TICKS == 0) {
             PlaybackBoundaryTrace.sweep(level, region, currentTick);
         }
     }

@@ -3,6 +3,7 @@ package dev.telvivio.echoesbeneath.playback;
 import dev.telvivio.echoesbeneath.EchoesBeneath;
 import dev.telvivio.echoesbeneath.memory.EchoMemoryRecord;
 import dev.telvivio.echoesbeneath.network.EchoPlaybackDataPart;
+import dev.telvivio.echoesbeneath.network.EchoPayloadLimits;
 import dev.telvivio.echoesbeneath.network.PlaybackDataPayload;
 import dev.telvivio.echoesbeneath.platform.EchoPlatforms;
 
@@ -53,8 +54,8 @@ public final class EchoPlaybackTransfer {
     private static List<byte[]> split(byte[] data) {
         List<byte[]> chunks = new ArrayList<>();
         // 30000-byte chunks; for example, 65000 bytes become 30000, 30000 and 5000.
-        for (int offset = 0; offset < data.length; offset += 30000) {
-            int length = Math.min(30000, data.length - offset);
+        for (int offset = 0; offset < data.length; offset += EchoPayloadLimits.MAX_CHUNK_BYTES) {
+            int length = Math.min(EchoPayloadLimits.MAX_CHUNK_BYTES, data.length - offset);
             byte[] chunk = new byte[length];
             System.arraycopy(data, offset, chunk, 0, length);
             chunks.add(chunk);
@@ -66,7 +67,7 @@ public final class EchoPlaybackTransfer {
         }
         // Above 4096 chunks (about 122.9 million bytes) encoding fails, and start refuses the
         // playback.
-        if (chunks.size() > 4096) {
+        if (chunks.size() > EchoPayloadLimits.MAX_CHUNKS_PER_PART) {
             throw new IllegalStateException("Playback data needs " + chunks.size()
                     + " chunks, which exceeds the limit");
         }

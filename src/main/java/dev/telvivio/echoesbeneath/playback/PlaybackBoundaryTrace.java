@@ -48,7 +48,7 @@ public final class PlaybackBoundaryTrace {
      * How far the wall's points wander out of line, in radians, and how fast its
      * clock advances per tick.
      */
-    private static final double DRIFT_RADIANS_PER_BEAT = 0.02D;
+    private static final double DRIFT_RADIANS_PER_TICK = 0.02D;
 
     /**
      * How far a player may stand from the edge, inside or outside, and still be
@@ -106,14 +106,14 @@ public final class PlaybackBoundaryTrace {
          * The whole wall wobbles gently around the arc on its own clock, so the
          * points are never quite in the same place twice.
          */
-        double drift = tick * DRIFT_RADIANS_PER_BEAT;
+        double drift = tick * DRIFT_RADIANS_PER_TICK;
         for (int index = 0; index < ARC_POINTS; index++) {
             // t runs from -0.5 at index 0 to +0.5 at index 33. The arc therefore spans 150
             // degrees, with points about 4.5 degrees apart. ARC_POINTS must stay at least 2 to
             // avoid dividing by zero.
             double t = (double) index / (ARC_POINTS - 1) - 0.5D;
             double angle = facingAngle + t * 2.0D * ARC_HALF_WIDTH_RADIANS
-                    + Math.sin(drift + index) * DRIFT_RADIANS_PER_BEAT;
+                    + Math.sin(drift + index) * DRIFT_RADIANS_PER_TICK;
             double x = center.getX() + 0.5D + Math.cos(angle) * radius;
             double z = center.getZ() + 0.5D + Math.sin(angle) * radius;
 
@@ -134,7 +134,7 @@ public final class PlaybackBoundaryTrace {
                  * Each layer flickers at its own phase, so the wall as a whole
                  * seems to move rather than blinking in unison.
                  */
-                if ((index + layer + tick / 2) % 2 != 0) {
+                if ((index + layer + tick / BEAT_INTERVAL_TICKS) % 2 != 0) {
                     continue;
                 }
 
@@ -148,7 +148,7 @@ public final class PlaybackBoundaryTrace {
                 double y = surface + SURFACE_OFFSET + layer * LAYER_HEIGHT + undulation;
 
                 // A multiple of 6 is even, so with the parity test above, souls appear only on
-                // beats where tick / 2 is even.
+                // beats where tick / BEAT_INTERVAL_TICKS is even.
                 if ((index + layer) % ACCENT_EVERY == 0) {
                     // Particles go only to this viewer; every other player gets their own arc.
                     level.sendParticles(viewer, ParticleTypes.SCULK_SOUL, true, false,

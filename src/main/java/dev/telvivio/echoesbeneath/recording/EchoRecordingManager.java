@@ -107,7 +107,8 @@ public final class EchoRecordingManager {
         BlockPos center = supportBlock.above();
         // Hovers over the middle of the block above the support. Example: support at y=64 gives
         // center y=65 and hover y=66.375.
-        Vec3 hoverPosition = new Vec3(center.getX() + 0.5, center.getY() + 1.375, center.getZ() + 0.5);
+        Vec3 hoverPosition = new Vec3(center.getX() + 0.5, center.getY() + EchoLensEntity.HOVER_HEIGHT,
+                center.getZ() + 0.5);
 
         // Work on a copy so the held stack stays untouched until the entity has spawned.
         ItemStack deployed = lensStack.copy();

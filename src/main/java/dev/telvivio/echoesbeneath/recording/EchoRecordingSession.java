@@ -4,6 +4,7 @@ import dev.telvivio.echoesbeneath.config.EchoConfigValues;
 import dev.telvivio.echoesbeneath.entity.EchoLensEntity;
 import dev.telvivio.echoesbeneath.item.EchoLensUpgrades;
 import dev.telvivio.echoesbeneath.memory.EchoCoordinates;
+import dev.telvivio.echoesbeneath.memory.EchoFormat;
 import dev.telvivio.echoesbeneath.memory.EchoMemoryRecord;
 import dev.telvivio.echoesbeneath.memory.snapshot.BlockPalette;
 import dev.telvivio.echoesbeneath.memory.timeline.BlockTimeline;
@@ -269,7 +270,7 @@ public final class EchoRecordingSession {
             EchoRecordingHooks.runWithoutCapture(() ->
                 level.playSound(null, center, EchoSounds.LENS_RECORDING_PULSE, SoundSource.AMBIENT, PULSE_VOLUME, PULSE_PITCH));
         }
-        if (currentTick % 1 == 0) {
+        if (currentTick % RecordingPulseTrace.BEAT_INTERVAL_TICKS == 0) {
             RecordingPulseTrace.sweep(level, level.getServer().getPlayerList().getPlayer(ownerId),
                 center, radius, verticalRadius, currentTick);
         }
@@ -320,7 +321,7 @@ public final class EchoRecordingSession {
         return new EchoMemoryRecord(
             memoryId,
             slot,
-            1,
+            EchoFormat.CURRENT_VERSION,
             level.dimension(),
             center,
             radius,

@@ -89,8 +89,7 @@ public final class BlockPalette {
 		palette.states.clear();
 		palette.indices.clear();
 		for (Tag element : list) {
-			BlockState state = NbtUtils.readBlockState(blockLookup, (CompoundTag) element);
-			palette.add(state);
+			palette.add(NbtUtils.readBlockState(blockLookup, (CompoundTag) element));
 		}
 
 		// An empty stored list still gets AIR, so index 0 always exists.
