@@ -77,7 +77,7 @@ public class ResonanceTableMenu extends AbstractContainerMenu {
 		super(EchoMenus.RESONANCE_TABLE, containerId);
 		this.access = access;
 
-		addSlot(new Slot(this.input, LENS_SLOT, 18, 24) {
+		addSlot(new Slot(this.input, LENS_SLOT, ResonanceTableLayout.LENS_SLOT_X, ResonanceTableLayout.LENS_SLOT_Y) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return EchoLensStacks.isLens(stack);
@@ -90,13 +90,14 @@ public class ResonanceTableMenu extends AbstractContainerMenu {
 				return 1;
 			}
 		});
-		addSlot(new Slot(this.input, AMETHYST_SLOT, 18, 44) {
+		addSlot(new Slot(this.input, AMETHYST_SLOT, ResonanceTableLayout.AMETHYST_SLOT_X,
+				ResonanceTableLayout.AMETHYST_SLOT_Y) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return stack.is(Items.AMETHYST_SHARD);
 			}
 		});
-		addSlot(new Slot(this.output, 0, 88, 34) {
+		addSlot(new Slot(this.output, 0, ResonanceTableLayout.RESULT_SLOT_X, ResonanceTableLayout.RESULT_SLOT_Y) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return false;
@@ -117,15 +118,19 @@ public class ResonanceTableMenu extends AbstractContainerMenu {
 			}
 		});
 
-		for (int row = 0; row < 3; row++) {
-			for (int column = 0; column < 9; column++) {
+		for (int row = 0; row < ResonanceTableLayout.INVENTORY_ROWS; row++) {
+			for (int column = 0; column < ResonanceTableLayout.INVENTORY_COLUMNS; column++) {
 				// Inventory indices 9 to 35 are the main rows and 0 to 8 the hotbar. The hotbar
 				// sits 4 pixels below the grid: 145 + 3 × 18 + 4 = 203.
-				addSlot(new Slot(inventory, column + row * 9 + 9, 8 + column * 18, 145 + row * 18));
+				addSlot(new Slot(inventory, column + row * 9 + 9,
+						ResonanceTableLayout.INVENTORY_LEFT + column * ResonanceTableLayout.SLOT_SPACING,
+						ResonanceTableLayout.INVENTORY_TOP + row * ResonanceTableLayout.SLOT_SPACING));
 			}
 		}
-		for (int column = 0; column < 9; column++) {
-			addSlot(new Slot(inventory, column, 8 + column * 18, 203));
+		for (int column = 0; column < ResonanceTableLayout.INVENTORY_COLUMNS; column++) {
+			addSlot(new Slot(inventory, column,
+					ResonanceTableLayout.INVENTORY_LEFT + column * ResonanceTableLayout.SLOT_SPACING,
+					ResonanceTableLayout.HOTBAR_TOP));
 		}
 
 		// Registration order fixes the sync indices: targets first, then levels, then shards.

@@ -103,7 +103,7 @@ public class SoundingTableMenu extends AbstractContainerMenu {
         this.floor = DataSlot.standalone();
         this.ceiling = DataSlot.standalone();
 
-        addSlot(new Slot(input, 0, 31, 21) {
+        addSlot(new Slot(input, LENS_SLOT, SoundingTableLayout.LENS_SLOT_X, SoundingTableLayout.LENS_SLOT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return EchoLensStacks.isLens(stack);
@@ -117,7 +117,7 @@ public class SoundingTableMenu extends AbstractContainerMenu {
 
         // Only a chart that carries chart data may be placed here, so putBack can be run on a
         // chart the player brings in.
-        addSlot(new Slot(output, 0, 31, 101) {
+        addSlot(new Slot(output, 0, SoundingTableLayout.RESULT_SLOT_X, SoundingTableLayout.RESULT_SLOT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.getItem() instanceof EchoChartItem
@@ -145,14 +145,14 @@ public class SoundingTableMenu extends AbstractContainerMenu {
                 // becomes 29..37.
                 addSlot(new Slot(inventory,
                         column + row * 9 + 9,
-                        27 + column * SLOT_PITCH,
-                        140 + row * SLOT_PITCH));
+                        SoundingTableLayout.INVENTORY_X + column * SLOT_PITCH,
+                        SoundingTableLayout.INVENTORY_Y + row * SLOT_PITCH));
             }
         }
 
         for (int column = 0; column < INVENTORY_COLUMNS; column++) {
             addSlot(new Slot(inventory, column,
-                    27 + column * SLOT_PITCH, 198));
+                    SoundingTableLayout.INVENTORY_X + column * SLOT_PITCH, SoundingTableLayout.HOTBAR_Y));
         }
 
         addDataSlot(selected);

@@ -1,6 +1,7 @@
 package dev.telvivio.echoesbeneath.network;
 
 import dev.telvivio.echoesbeneath.EchoesBeneath;
+import dev.telvivio.echoesbeneath.item.EchoLensUpgrades;
 
 import java.util.UUID;
 
@@ -52,13 +53,13 @@ public record PlaybackStartPayload(
         BlockPos center = buffer.readBlockPos();
         // Radii must be 0 to 128, and duration must be 0 to 12000 ticks, which is ten minutes at
         // 20 ticks per second.
-        int radius = clamp(buffer.readVarInt(), EchoPayloadLimits.MAX_RADIUS);
-        int verticalRadius = clamp(buffer.readVarInt(), EchoPayloadLimits.MAX_RADIUS);
-        int durationTicks = clamp(buffer.readVarInt(), EchoPayloadLimits.MAX_DURATION_TICKS);
+        int radius = requireInRange(buffer.readVarInt(), EchoPayloadLimits.MAX_RADIUS);
+        int verticalRadius = requireInRange(buffer.readVarInt(), EchoPayloadLimits.MAX_RADIUS);
+        int durationTicks = requireInRange(buffer.readVarInt(), EchoPayloadLimits.MAX_DURATION_TICKS);
         // With Integer.MAX_VALUE as the ceiling, this only rejects negative slots.
-        int memorySlot = clamp(buffer.readVarInt(), Integer.MAX_VALUE);
+        int memorySlot = requireInRange(buffer.readVarInt(), Integer.MAX_VALUE);
         // Vision accepts 0 to 4 inclusive.
-        int vision = clamp(buffer.readVarInt(), 4);
+        int vision = requireInRange(buffer.readVarInt(), EchoLensUpgrades.MAX_VISION);
         return new PlaybackStartPayload(
             playbackId,
             ResourceKey.create(Registries.DIMENSION, dimensionId),
@@ -72,9 +73,9 @@ public record PlaybackStartPayload(
     }
 
     /**
-     * Despite the name, values are never adjusted: anything below 0 or above maximum throws.
+     * Values are never adjusted: anything below 0 or above maximum throws.
      */
-    private static int clamp(int value, int maximum) {
+    private static int requireInRange(int value, int maximum) {
         if (value < 0 || value > maximum) {
             throw new IllegalArgumentException(
                 "Playback field " + value + " is outside the accepted range"

@@ -4,7 +4,6 @@ import dev.telvivio.echoesbeneath.EchoesBeneath;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
 public final class EchoSounds {
@@ -33,8 +32,7 @@ public final class EchoSounds {
      * played at.
      */
     private static SoundEvent of(String path) {
-        Identifier id = EchoesBeneath.id(path);
-        return SoundEvent.createVariableRangeEvent(id);
+        return SoundEvent.createVariableRangeEvent(EchoesBeneath.id(path));
     }
 
     /**

@@ -1,6 +1,7 @@
 package dev.telvivio.echoesbeneath.client.chart;
 
 import dev.telvivio.echoesbeneath.chart.EchoChartCloud;
+import dev.telvivio.echoesbeneath.item.EchoLensUpgrades;
 import dev.telvivio.echoesbeneath.memory.EchoCoordinates;
 
 import it.unimi.dsi.fastutil.ints.Int2IntMap;
@@ -182,9 +183,9 @@ public final class EchoChartModel {
 
     /// How brightly this chart is drawn, from the recorded vision out of 4; a negative vision counts as full.
     public float brightness() {
-        int vision = recordedVision < 0 ? 4 : recordedVision;
+        int vision = recordedVision < 0 ? EchoLensUpgrades.MAX_VISION : recordedVision;
         // For example, vision 2 gives 0.42 + 0.58 * 0.5 = 0.71, and vision 4 gives 1.
-        return DIMMEST + (1.0F - DIMMEST) * vision / 4.0F;
+        return DIMMEST + (1.0F - DIMMEST) * vision / EchoLensUpgrades.MAX_VISION;
     }
 
     /// The number of cells along the x axis.

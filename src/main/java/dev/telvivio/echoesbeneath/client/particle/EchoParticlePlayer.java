@@ -5,7 +5,6 @@ import dev.telvivio.echoesbeneath.memory.timeline.ParticleTimeline;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -85,7 +84,7 @@ public final class EchoParticlePlayer {
      * Yields null for unknown ids and for particle types that are not simple.
      */
     private static ParticleOptions optionsFor(Identifier typeId) {
-        return (ParticleType<?>) BuiltInRegistries.PARTICLE_TYPE.get(typeId).map(Holder::value).orElse(null)
+        return BuiltInRegistries.PARTICLE_TYPE.get(typeId).map(Holder::value).orElse(null)
                 instanceof SimpleParticleType simple ? simple : null;
     }
 }

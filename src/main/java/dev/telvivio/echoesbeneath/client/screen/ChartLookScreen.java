@@ -35,15 +35,15 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
     public ChartLookScreen(ChartLookMenu menu, Inventory inventory, Component title) {
         // The panel is 176 by 128. Rows are 160 wide starting at x = 8, which leaves 8 pixels on
         // each side.
-        super(menu, inventory, title, 176, 128);
+        super(menu, inventory, title, ChartLookLayout.PANEL_WIDTH, ChartLookLayout.PANEL_HEIGHT);
     }
 
     @Override
     protected void init() {
         super.init();
         // Place the title one padding in from the panel's top-left corner.
-        titleLabelX = 8;
-        titleLabelY = 7;
+        titleLabelX = ChartLookLayout.TITLE_X;
+        titleLabelY = ChartLookLayout.TITLE_Y;
     }
 
     /** Advances the border-glow animation. */
@@ -79,8 +79,9 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
         // are exclusive, so a shared edge belongs to only one row.
         int localX = mouseX - leftPos;
         int localY = mouseY - topPos;
-        return (localX >= 8 && localX < 8 + 160)
-                && (localY >= ChartLookLayout.rowY(index) && localY < ChartLookLayout.rowY(index) + 18);
+        return (localX >= ChartLookLayout.ROW_X && localX < ChartLookLayout.ROW_X + ChartLookLayout.ROW_WIDTH)
+                && (localY >= ChartLookLayout.rowY(index)
+                        && localY < ChartLookLayout.rowY(index) + ChartLookLayout.ROW_HEIGHT);
     }
 
     /** A left click on a row is sent to the menu as that row's button and plays the click sound. */
@@ -92,7 +93,7 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
         if (button == 0) {
             // The row index is the button id sent to the menu, so rows 0 to 4 must match the
             // menu's button handling.
-            for (int index = 0; index < 5; index++) {
+            for (int index = 0; index < ChartLookLayout.ROW_COUNT; index++) {
                 if (overRow((int) mouseX, (int) mouseY, index)) {
                     // Without a game mode the click is still consumed, but nothing is sent and no
                     // sound plays.
@@ -117,25 +118,29 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
         graphics.fill(leftPos, topPos + imageHeight - 1, leftPos + imageWidth, topPos + imageHeight, PANEL_EDGE);
         graphics.fill(leftPos, topPos, leftPos + 1, topPos + imageHeight, PANEL_EDGE);
         graphics.fill(leftPos + imageWidth - 1, topPos, leftPos + imageWidth, topPos + imageHeight, PANEL_EDGE);
-        for (int index = 0; index < 5; index++) {
-            int x = leftPos + 8;
+        for (int index = 0; index < ChartLookLayout.ROW_COUNT; index++) {
+            int x = leftPos + ChartLookLayout.ROW_X;
             int y = topPos + ChartLookLayout.rowY(index);
             boolean hovered = overRow(mouseX, mouseY, index);
             // The row background, then a slightly deeper well sunk into it behind the value.
-            graphics.fill(x, y, x + 160, y + 18, hovered ? ROW_HOVER : ROW);
+            graphics.fill(x, y, x + ChartLookLayout.ROW_WIDTH, y + ChartLookLayout.ROW_HEIGHT,
+                    hovered ? ROW_HOVER : ROW);
             int wellX = leftPos + ChartLookLayout.valueX();
             // The well is 54 pixels wide and inset 3 pixels top and bottom, giving a height of 12
             // inside the 18-pixel row.
-            graphics.fill(wellX, y + 3, wellX + 54, y + 18 - 3, VALUE_WELL);
+            graphics.fill(wellX, y + 3, wellX + ChartLookLayout.VALUE_WIDTH, y + ChartLookLayout.ROW_HEIGHT - 3,
+                    VALUE_WELL);
             // The glow border is drawn last among the fills so it sits over both the row and the
             // well.
             if (hovered) {
                 // A pulsing cold glow outlining the hovered row.
                 int lit = glow(partialTick);
-                graphics.fill(x, y, x + 160, y + 1, lit);
-                graphics.fill(x, y + 18 - 1, x + 160, y + 18, lit);
-                graphics.fill(x, y, x + 1, y + 18, lit);
-                graphics.fill(x + 160 - 1, y, x + 160, y + 18, lit);
+                graphics.fill(x, y, x + ChartLookLayout.ROW_WIDTH, y + 1, lit);
+                graphics.fill(x, y + ChartLookLayout.ROW_HEIGHT - 1, x + ChartLookLayout.ROW_WIDTH,
+                        y + ChartLookLayout.ROW_HEIGHT, lit);
+                graphics.fill(x, y, x + 1, y + ChartLookLayout.ROW_HEIGHT, lit);
+                graphics.fill(x + ChartLookLayout.ROW_WIDTH - 1, y, x + ChartLookLayout.ROW_WIDTH,
+                        y + ChartLookLayout.ROW_HEIGHT, lit);
             }
         }
         // Called after the background so that labels and anything else the base screen draws land
@@ -166,7 +171,7 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
                 toggle(look.runs()),
                 sizeName(look.size())
         };
-        for (int index = 0; index < 5; index++) {
+        for (int index = 0; index < ChartLookLayout.ROW_COUNT; index++) {
             int y = ChartLookLayout.rowY(index) + 5;
             // The setting's name, left of its well; the value is centred in the well.
             graphics.text(font, Component.translatable(names[index]), 14, y, INK, true);
@@ -183,8 +188,8 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
     private static Component spinName(int spin) {
         // Any value other than 0 or 2 shows as slow. sizeName likewise falls back to medium.
         String key = switch (spin) {
-            case 0 -> "look.echoes_beneath.spin.still";
-            case 2 -> "look.echoes_beneath.spin.brisk";
+            case EchoChartLook.SPIN_STILL -> "look.echoes_beneath.spin.still";
+            case EchoChartLook.SPIN_BRISK -> "look.echoes_beneath.spin.brisk";
             default -> "look.echoes_beneath.spin.slow";
         };
         return Component.translatable(key);
@@ -192,8 +197,8 @@ public class ChartLookScreen extends AbstractContainerScreen<ChartLookMenu> {
 
     private static Component sizeName(int size) {
         String key = switch (size) {
-            case 0 -> "look.echoes_beneath.size.small";
-            case 2 -> "look.echoes_beneath.size.large";
+            case EchoChartLook.SIZE_SMALL -> "look.echoes_beneath.size.small";
+            case EchoChartLook.SIZE_LARGE -> "look.echoes_beneath.size.large";
             default -> "look.echoes_beneath.size.medium";
         };
         return Component.translatable(key);

@@ -102,7 +102,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
     private final ItemStack amethystGhost = new ItemStack(Items.AMETHYST_SHARD);
 
     /** Eased step count per row, as drawn. */
-    private final float[] shown = new float[4];
+    private final float[] shown = new float[ResonanceTableLayout.ROW_COUNT];
     /** Tick counter within one pulse period. */
     private float animation;
     /** Eased 0..1: whether the result slot holds an item. */
@@ -113,16 +113,16 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
     private float spin;
 
     public ResonanceTableScreen(ResonanceTableMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 176, 225);
+        super(menu, inventory, title, ResonanceTableLayout.PANEL_WIDTH, ResonanceTableLayout.PANEL_HEIGHT);
     }
 
     @Override
     protected void init() {
         super.init();
-        this.titleLabelX = 10;
-        this.titleLabelY = 6;
-        this.inventoryLabelX = 8;
-        this.inventoryLabelY = 135;
+        this.titleLabelX = ResonanceTableLayout.TITLE_X;
+        this.titleLabelY = ResonanceTableLayout.TITLE_Y;
+        this.inventoryLabelX = ResonanceTableLayout.INVENTORY_LABEL_X;
+        this.inventoryLabelY = ResonanceTableLayout.INVENTORY_LABEL_Y;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         }
 
         // Slot 2 is the result slot. Charge aims at 1 while it holds any item.
-        float target = this.menu.slots.get(2).getItem().isEmpty() ? 0.0f : 1.0f;
+        float target = this.menu.slots.get(ResonanceTableMenu.RESULT_SLOT).getItem().isEmpty() ? 0.0f : 1.0f;
         this.charge += (target - this.charge) * CHARGE_RATE;
         if (Math.abs(target - this.charge) < FILL_SNAP) {
             this.charge = target;
@@ -182,18 +182,21 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
     }
 
     private boolean overRow(int mouseX, int mouseY, int row) {
-        return this.over(mouseX, mouseY, 8, ResonanceTableLayout.rowY(row), 160, 14);
+        return this.over(mouseX, mouseY, ResonanceTableLayout.ROW_X, ResonanceTableLayout.rowY(row),
+                ResonanceTableLayout.ROW_WIDTH, ResonanceTableLayout.ROW_HEIGHT);
     }
 
     private boolean overButton(int mouseX, int mouseY, int row, boolean plus) {
         // These x offsets must stay in step with renderButton, or the hit box and the drawn button
         // drift apart.
-        int x = plus ? 152 : 137;
-        return this.over(mouseX, mouseY, x, ResonanceTableLayout.rowY(row) + 1, 12, 12);
+        int x = plus ? ResonanceTableLayout.PLUS_X : ResonanceTableLayout.MINUS_X;
+        return this.over(mouseX, mouseY, x, ResonanceTableLayout.rowY(row) + ResonanceTableLayout.BUTTON_Y_OFFSET,
+                ResonanceTableLayout.BUTTON_SIZE, ResonanceTableLayout.BUTTON_SIZE);
     }
 
     private boolean overResult(int mouseX, int mouseY) {
-        return this.over(mouseX, mouseY, 88, 34, 16, 16);
+        return this.over(mouseX, mouseY, ResonanceTableLayout.RESULT_SLOT_X, ResonanceTableLayout.RESULT_SLOT_Y,
+                ResonanceTableLayout.SLOT_SIZE, ResonanceTableLayout.SLOT_SIZE);
     }
 
     private boolean allowed(ResonanceTableUpgrade upgrade, boolean plus) {
@@ -206,7 +209,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         double my = event.y();
 
         if (event.button() == 0) {
-            for (int row = 0; row < 4; row++) {
+            for (int row = 0; row < ResonanceTableLayout.ROW_COUNT; row++) {
                 ResonanceTableUpgrade upgrade = ResonanceTableUpgrade.fromIndex(row);
                 for (boolean plus : new boolean[] {false, true}) {
                     if (!this.overButton((int) mx, (int) my, row, plus)) {
@@ -226,7 +229,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
 
             // Clicking a result the player can't afford plays the deny sound instead.
             if (this.overResult((int) mx, (int) my)
-                    && !this.menu.slots.get(2).getItem().isEmpty()
+                    && !this.menu.slots.get(ResonanceTableMenu.RESULT_SLOT).getItem().isEmpty()
                     && this.minecraft != null && this.minecraft.player != null
                     && !this.menu.canApply(this.minecraft.player)) {
                 this.deny();
@@ -275,17 +278,18 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         this.renderWires(graphics);
         this.renderDialGlow(graphics, partialTick);
 
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < ResonanceTableLayout.ROW_COUNT; row++) {
             int rowY = this.topPos + ResonanceTableLayout.rowY(row);
 
             if (this.overRow(mouseX, mouseY, row)) {
-                graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, this.leftPos + 8,
-                        rowY, ROW_HOVER_U, ROW_HOVER_V, 160, 14, 256, 256);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, this.leftPos + ResonanceTableLayout.ROW_X,
+                        rowY, ROW_HOVER_U, ROW_HOVER_V, ResonanceTableLayout.ROW_WIDTH, ResonanceTableLayout.ROW_HEIGHT,
+                        256, 256);
             }
 
             graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
-                    this.leftPos + 11, rowY + 3,
-                    ICON_U + row * 8, 0, 8, 8, 256, 256);
+                    this.leftPos + ResonanceTableLayout.ICON_X, rowY + ResonanceTableLayout.ICON_Y_OFFSET,
+                    ICON_U + row * 8, 0, ResonanceTableLayout.ICON_SIZE, ResonanceTableLayout.ICON_SIZE, 256, 256);
 
             this.renderPips(graphics, row, rowY);
             this.renderButton(graphics, mouseX, mouseY, row, false);
@@ -302,9 +306,9 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
             return;
         }
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
-                this.leftPos + 18,
-                this.topPos + 44,
-                GHOST_U, GHOST_V, 16, 16, 256, 256);
+                this.leftPos + ResonanceTableLayout.AMETHYST_SLOT_X,
+                this.topPos + ResonanceTableLayout.AMETHYST_SLOT_Y,
+                GHOST_U, GHOST_V, ResonanceTableLayout.SLOT_SIZE, ResonanceTableLayout.SLOT_SIZE, 256, 256);
     }
 
     /**
@@ -312,10 +316,10 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
      * scissored to the current fill. The scissor is the shape.
      */
     private void renderDialGlow(GuiGraphicsExtractor graphics, float partialTick) {
-        int size = 32;
+        int size = ResonanceTableLayout.DIAL_GLOW_SIZE;
         // This centres the 32 px dial on panel point (96, 42), putting its corner at (80, 26).
-        int x = this.leftPos + 96 - size / 2;
-        int y = this.topPos + 42 - size / 2;
+        int x = this.leftPos + ResonanceTableLayout.DIAL_CENTRE_X - size / 2;
+        int y = this.topPos + ResonanceTableLayout.DIAL_CENTRE_Y - size / 2;
 
         this.blitDial(graphics, x, y, DIAL_IDLE_ALPHA);
 
@@ -331,9 +335,9 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         }
 
         // Lit from the top down to the fill line; round() so a sliver of fill still shows.
-        int wetTop = y + Math.round(size * fill);
+        int fillLine = y + Math.round(size * fill);
         // The scissor height is the fill. For example, fill 0.5 lights the top 16 px.
-        graphics.enableScissor(x, y, x + size, wetTop);
+        graphics.enableScissor(x, y, x + size, fillLine);
         // Idle pulse plus boost stays below 1, but the clamp keeps any later tuning in range.
         this.blitDial(graphics, x, y, Math.min(1.0f, alpha));
         graphics.disableScissor();
@@ -342,7 +346,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
     /** One dial sprite at the given position, drawn at the given alpha. */
     private void blitDial(GuiGraphicsExtractor graphics, int x, int y, float alpha) {
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, GLOW_U, GLOW_V,
-                32, 32, 256, 256, ARGB.white(alpha));
+                ResonanceTableLayout.DIAL_GLOW_SIZE, ResonanceTableLayout.DIAL_GLOW_SIZE, 256, 256, ARGB.white(alpha));
     }
 
     /** The dial fill for this frame, interpolated by the partial tick. */
@@ -360,10 +364,10 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         // The partial step is added only while dialFill is positive, matching containerTick, so an
         // idle ring stays still instead of jittering between frames.
         float angle = this.spin + (this.dialFill > 0.0f ? RING_DEGREES_PER_TICK * partialTick : 0.0f);
-        float alpha = (float) (RING_IDLE_ALPHA + (RING_FULL_ALPHA - RING_IDLE_ALPHA) * fill) / RING_FULL_ALPHA;
+        float alpha = (RING_IDLE_ALPHA + (RING_FULL_ALPHA - RING_IDLE_ALPHA) * fill) / RING_FULL_ALPHA;
         int half = 22;
-        float cx = this.leftPos + 96;
-        float cy = this.topPos + 42;
+        float cx = this.leftPos + ResonanceTableLayout.DIAL_CENTRE_X;
+        float cy = this.topPos + ResonanceTableLayout.DIAL_CENTRE_Y;
         // Translate to the centre, rotate, then translate back so the sprite turns about the
         // result slot and not the screen origin. The push/pop keeps the rotation from leaking into
         // the wires, dial and rows drawn afterwards.
@@ -372,8 +376,10 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         graphics.pose().rotate((float) Math.toRadians(angle));
         graphics.pose().translate(-cx, -cy);
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
-                (int) cx - half, (int) cy - half, 176, 70,
-                44, 44, 256, 256, ARGB.white(alpha));
+                (int) cx - half, (int) cy - half,
+                ResonanceTableLayout.RING_SPRITE_U, ResonanceTableLayout.RING_SPRITE_V,
+                ResonanceTableLayout.RING_SPRITE_SIZE, ResonanceTableLayout.RING_SPRITE_SIZE,
+                256, 256, ARGB.white(alpha));
         graphics.pose().popMatrix();
     }
 
@@ -437,7 +443,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
             }
             // The pitch is 5 px for a 4 px pip, leaving a 1 px gap between pips.
             int x = startX + pip * 5;
-            int y = rowY + 4;
+            int y = rowY + ResonanceTableLayout.PIP_Y_OFFSET;
             // Here the eased count acts only as a threshold; the lit pip is drawn at full
             // strength. For example, with animated 2.4, pips 0 to 2 show lit and pip 3 shows only
             // the empty sprite.
@@ -447,13 +453,13 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
             if (ghost) {
                 // Not yet reached by the easing: draw the empty pip, and skip the lit one until reached.
                 graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, PIP_EMPTY_U, 0,
-                        4, 6, 256, 256);
+                        ResonanceTableLayout.PIP_WIDTH, ResonanceTableLayout.PIP_HEIGHT, 256, 256);
                 if (alpha <= 0.0f) {
                     continue;
                 }
             }
             graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, u, v,
-                    4, 6, 256, 256);
+                    ResonanceTableLayout.PIP_WIDTH, ResonanceTableLayout.PIP_HEIGHT, 256, 256);
         }
     }
 
@@ -464,11 +470,11 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         if (this.allowed(upgrade, plus)) {
             state = this.overButton(mouseX, mouseY, row, plus) ? STATE_HOVERED : STATE_NORMAL;
         }
-        int x = plus ? 152 : 137;
+        int x = plus ? ResonanceTableLayout.PLUS_X : ResonanceTableLayout.MINUS_X;
 
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
-                this.leftPos + x, this.topPos + ResonanceTableLayout.rowY(row) + 1,
-                plus ? PLUS_U : MINUS_U, state, 12, 12,
+                this.leftPos + x, this.topPos + ResonanceTableLayout.rowY(row) + ResonanceTableLayout.BUTTON_Y_OFFSET,
+                plus ? PLUS_U : MINUS_U, state, ResonanceTableLayout.BUTTON_SIZE, ResonanceTableLayout.BUTTON_SIZE,
                 256, 256);
     }
 
@@ -480,10 +486,11 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         graphics.text(this.font, this.title, this.titleLabelX, this.titleLabelY, TITLE, true);
         graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, INK, true);
 
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < ResonanceTableLayout.ROW_COUNT; row++) {
             ResonanceTableUpgrade upgrade = ResonanceTableUpgrade.fromIndex(row);
             Component name = Component.translatable(upgrade.nameKey());
-            graphics.text(this.font, name, 23, ResonanceTableLayout.rowY(row) + 3,
+            graphics.text(this.font, name, ResonanceTableLayout.LABEL_X,
+                    ResonanceTableLayout.rowY(row) + ResonanceTableLayout.LABEL_Y_OFFSET,
                     INK, true);
         }
 
@@ -506,8 +513,8 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
                 && this.menu.canApply(this.minecraft.player);
 
         int colour = affordable ? COST_OK : COST_BAD;
-        Component charge = Component.literal(Integer.toString(plan.experienceLevels()));
-        this.drawRight(graphics, charge, 26, colour);
+        Component levelCost = Component.literal(Integer.toString(plan.experienceLevels()));
+        this.drawRight(graphics, levelCost, ResonanceTableLayout.COST_Y, colour);
 
         Component levels = Component.translatable("upgrade.echoes_beneath.levels");
         this.drawRight(graphics, levels, 36, DIM);
@@ -522,7 +529,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
                 || this.menu.amethyst().getCount() >= plan.amethystShards());
         Component shards = Component.literal(Integer.toString(plan.amethystShards()));
         int iconX = 152;
-        graphics.item(this.amethystGhost, iconX, 48);
+        graphics.item(this.amethystGhost, iconX, ResonanceTableLayout.COST_SHARD_Y);
         // The count is right-aligned 2 px to the left of the icon.
         graphics.text(this.font, shards, iconX - 2 - this.font.width(shards), 52,
                 shardsAffordable ? DIM : COST_BAD, true);
@@ -531,7 +538,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
     /** Right-aligned text against the shared column, so the two cost lines line up. */
     private void drawRight(GuiGraphicsExtractor graphics, Component text, int y, int colour) {
         // 168 is the shared right edge for the level cost and its label.
-        graphics.text(this.font, text, 168 - this.font.width(text), y, colour, true);
+        graphics.text(this.font, text, ResonanceTableLayout.COST_RIGHT - this.font.width(text), y, colour, true);
     }
 
     @Override
@@ -543,7 +550,7 @@ public class ResonanceTableScreen extends AbstractContainerScreen<ResonanceTable
         if (this.hoveredSlot != null && this.hoveredSlot.hasItem()) {
             return;
         }
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < ResonanceTableLayout.ROW_COUNT; row++) {
             // Only the first row under the cursor gets a tooltip.
             if (this.overRow(mouseX, mouseY, row)) {
                 graphics.setTooltipForNextFrame(this.font, this.rowTooltip(row), mouseX, mouseY);

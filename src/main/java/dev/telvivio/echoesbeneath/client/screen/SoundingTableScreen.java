@@ -1,6 +1,7 @@
 package dev.telvivio.echoesbeneath.client.screen;
 
 import dev.telvivio.echoesbeneath.EchoesBeneath;
+import dev.telvivio.echoesbeneath.chart.EchoChartPreview;
 import dev.telvivio.echoesbeneath.client.chart.ClientChartShapes;
 import dev.telvivio.echoesbeneath.client.chart.EchoChartModel;
 import dev.telvivio.echoesbeneath.client.config.EchoClientConfig;
@@ -76,16 +77,16 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     private boolean turningStage;
 
     public SoundingTableScreen(SoundingTableMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 216, 222);
+        super(menu, inventory, title, SoundingTableLayout.PANEL_WIDTH, SoundingTableLayout.PANEL_HEIGHT);
     }
 
     @Override
     protected void init() {
         super.init();
-        titleLabelX = 8;
-        titleLabelY = 6;
-        inventoryLabelX = 27;
-        inventoryLabelY = 129;
+        titleLabelX = SoundingTableLayout.TITLE_X;
+        titleLabelY = SoundingTableLayout.TITLE_Y;
+        inventoryLabelX = SoundingTableLayout.INVENTORY_LABEL_X;
+        inventoryLabelY = SoundingTableLayout.INVENTORY_LABEL_Y;
     }
 
     @Override
@@ -137,19 +138,22 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     }
 
     private boolean overRow(int mouseX, int mouseY, int index) {
-        return over(mouseX, mouseY, 8, SoundingTableLayout.rowY(index), 62, 14);
+        return over(mouseX, mouseY, SoundingTableLayout.LIST_X, SoundingTableLayout.rowY(index),
+            SoundingTableLayout.LIST_WIDTH, SoundingTableLayout.ROW_HEIGHT);
     }
 
     private boolean overExtract(int mouseX, int mouseY) {
-        return over(mouseX, mouseY, 76, 108, 114, 16);
+        return over(mouseX, mouseY, SoundingTableLayout.EXTRACT_X, SoundingTableLayout.EXTRACT_Y,
+            SoundingTableLayout.EXTRACT_WIDTH, SoundingTableLayout.EXTRACT_HEIGHT);
     }
 
     private boolean overStage(int mouseX, int mouseY) {
-        return over(mouseX, mouseY, 76, 18, 114, 86);
+        return over(mouseX, mouseY, SoundingTableLayout.STAGE_X, SoundingTableLayout.STAGE_Y,
+            SoundingTableLayout.STAGE_WIDTH, SoundingTableLayout.STAGE_HEIGHT);
     }
 
     private boolean overRuler(int mouseX, int mouseY) {
-        return over(mouseX, mouseY, 193, 18, 18, 86);
+        return over(mouseX, mouseY, 193, SoundingTableLayout.RULER_Y, 18, SoundingTableLayout.RULER_HEIGHT);
     }
 
     /**
@@ -159,7 +163,7 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
      */
     private int rulerValue(double mouseY) {
         float span = 85.0F;
-        float fraction = 1f - Mth.clamp(((float) mouseY - topPos - 18.0F) / span, 0f, 1f);
+        float fraction = 1f - Mth.clamp(((float) mouseY - topPos - SoundingTableLayout.RULER_Y) / span, 0f, 1f);
         return Math.round(menu.floor() + fraction * (menu.ceiling() - menu.floor()));
     }
 
@@ -170,7 +174,7 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     private int rulerY(int worldY) {
         float span = Math.max(1, menu.ceiling() - menu.floor());
         float fraction = Mth.clamp((worldY - menu.floor()) / span, 0f, 1f);
-        return 18 + Math.round((1f - fraction) * 85.0F);
+        return SoundingTableLayout.RULER_Y + Math.round((1f - fraction) * 85.0F);
     }
 
     @Override
@@ -188,7 +192,7 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
             }
             if (overExtract((int) mouseX, (int) mouseY)) {
                 // The same id 9000 is sent for both extract and put back.
-                if (menu.canExtract() || menu.canReturn()) press(9000);
+                if (menu.canExtract() || menu.canReturn()) press(SoundingTablePlan.EXTRACT);
                 else deny();
                 return true;
             }
@@ -219,7 +223,6 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
         double mouseY = event.y();
-        int button = event.button();
         if (turningStage) {
             // Turning the stage takes priority over the ruler. Pitch is clamped to ±80 degrees;
             // yaw is unbounded.
@@ -236,9 +239,6 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        double mouseX = event.x();
-        double mouseY = event.y();
-        int button = event.button();
         // Flush the final position even if the throttle has not elapsed. This must happen before
         // dragging is reset, because sendWindow reads dragging.
         if (pendingValue != Integer.MIN_VALUE) {
@@ -306,8 +306,8 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
         // Drawn only while the chart has content. It is a 20-pixel outline starting 2 pixels up
         // and left of (31, 101), which is a 16-pixel cell with a 2-pixel margin.
         if (menu.chart().isEmpty()) return;
-        int x = leftPos + 31 - 2;
-        int y = topPos + 101 - 2;
+        int x = leftPos + SoundingTableLayout.RESULT_SLOT_X - 2;
+        int y = topPos + SoundingTableLayout.RESULT_SLOT_Y - 2;
         int size = 20;
         int lit = glow(0.25F + pulse(partialTick) * 0.75F);
         graphics.fill(x, y, x + size, y + 1, lit);
@@ -320,10 +320,10 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
      * Draws 7-pixel L-shaped brackets in each corner of the 114x86 stage, pulsing in brightness.
      */
     private void renderStageEdge(GuiGraphicsExtractor graphics, float partialTick) {
-        int x = leftPos + 76;
-        int y = topPos + 18;
-        int width = 114;
-        int height = 86;
+        int x = leftPos + SoundingTableLayout.STAGE_X;
+        int y = topPos + SoundingTableLayout.STAGE_Y;
+        int width = SoundingTableLayout.STAGE_WIDTH;
+        int height = SoundingTableLayout.STAGE_HEIGHT;
         int lit = glow(pulse(partialTick));
         for (int step = 0; step < BRACKET_LENGTH; step++) {
             graphics.fill(x + step, y, x + step + 1, y + 1, lit);
@@ -344,10 +344,10 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
             boolean hovered = overRow(mouseX, mouseY, index);
             // Rows that are neither chosen nor hovered rely on the background texture alone.
             if (!chosen && !hovered) continue;
-            int x = leftPos + 8;
+            int x = leftPos + SoundingTableLayout.LIST_X;
             int y = topPos + SoundingTableLayout.rowY(index);
-            int width = 62;
-            int height = 14;
+            int width = SoundingTableLayout.LIST_WIDTH;
+            int height = SoundingTableLayout.ROW_HEIGHT;
             graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1,
                 chosen ? ROW_CHOSEN : ROW_HOVER);
             if (chosen) {
@@ -362,10 +362,10 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
 
     private void renderRuler(GuiGraphicsExtractor graphics, float partialTick) {
         if (chosen() == null) return;
-        int x = leftPos + 196;
-        int width = 12;
-        graphics.fill(x + 1, topPos + 18,
-            x + width - 1, topPos + 18 + 86, BAND);
+        int x = leftPos + SoundingTableLayout.RULER_X;
+        int width = SoundingTableLayout.RULER_WIDTH;
+        graphics.fill(x + 1, topPos + SoundingTableLayout.RULER_Y,
+            x + width - 1, topPos + SoundingTableLayout.RULER_Y + SoundingTableLayout.RULER_HEIGHT, BAND);
         // Higher world Y sits higher on screen, so the window top comes from the highest value.
         int windowTop = topPos + rulerY(shownHighest());
         int windowBottom = topPos + rulerY(shownLowest());
@@ -376,20 +376,20 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     }
 
     private void handle(GuiGraphicsExtractor graphics, int y) {
-        int x = leftPos + 196 - 2;
+        int x = leftPos + SoundingTableLayout.RULER_X - 2;
         // The handle is 16 pixels wide, overhanging the 12-pixel ruler by 2 on each side. It has a
         // 3-row edge with a 1-row face at y.
-        graphics.fill(x, y - 1, x + 16, y + 3 - 1, EDGE);
-        graphics.fill(x + 1, y, x + 16 - 1, y + 1, HANDLE_FACE);
+        graphics.fill(x, y - 1, x + SoundingTableLayout.HANDLE_WIDTH, y + SoundingTableLayout.HANDLE_HEIGHT - 1, EDGE);
+        graphics.fill(x + 1, y, x + SoundingTableLayout.HANDLE_WIDTH - 1, y + 1, HANDLE_FACE);
     }
 
     private void renderExtract(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         boolean ready = menu.canExtract() || menu.canReturn();
         boolean hovered = ready && overExtract(mouseX, mouseY);
-        int x = leftPos + 76;
-        int y = topPos + 108;
-        int width = 114;
-        int height = 16;
+        int x = leftPos + SoundingTableLayout.EXTRACT_X;
+        int y = topPos + SoundingTableLayout.EXTRACT_Y;
+        int width = SoundingTableLayout.EXTRACT_WIDTH;
+        int height = SoundingTableLayout.EXTRACT_HEIGHT;
         graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1,
             ready ? (hovered ? BUTTON_HOVER : BUTTON_READY) : BUTTON_SPENT);
         int edge = ready ? glow(0.3F + pulse(partialTick) * 0.7F) : EDGE_SPENT;
@@ -400,18 +400,18 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
     }
 
     private void renderStage(GuiGraphicsExtractor graphics, float partialTick) {
-        EchoChartModel model = ClientChartShapes.of(Long.MIN_VALUE);
+        EchoChartModel model = ClientChartShapes.of(EchoChartPreview.MENU_TARGET);
         // A missing or empty model leaves the stage blank.
         if (model == null || model.size() == 0) return;
-        int centreX = leftPos + 76 + 57;
-        int centreY = topPos + 18 + 43;
-        int left = leftPos + 76 + 1;
-        int top = topPos + 18 + 1;
-        int right = leftPos + 76 + 114 - 1;
-        int bottom = topPos + 18 + 86 - 1;
+        int centreX = leftPos + SoundingTableLayout.STAGE_X + 57;
+        int centreY = topPos + SoundingTableLayout.STAGE_Y + 43;
+        int left = leftPos + SoundingTableLayout.STAGE_X + 1;
+        int top = topPos + SoundingTableLayout.STAGE_Y + 1;
+        int right = leftPos + SoundingTableLayout.STAGE_X + SoundingTableLayout.STAGE_WIDTH - 1;
+        int bottom = topPos + SoundingTableLayout.STAGE_Y + SoundingTableLayout.STAGE_HEIGHT - 1;
         // The model's widest extent fills 72% of the 86-pixel stage height, about 61.9 pixels.
         // Height is the limit because the stage is 114 wide.
-        float scale = 86 * STAGE_FILL / model.widest();
+        float scale = SoundingTableLayout.STAGE_HEIGHT * STAGE_FILL / model.widest();
         graphics.guiRenderState.addPicturesInPictureState(new EchoChartStageRenderState(
             model, left, right, top, bottom, scale,
             turnedByHand ? heldPitch : TILT_DEGREES,
@@ -464,16 +464,16 @@ public class SoundingTableScreen extends AbstractContainerScreen<SoundingTableMe
             ? "sounding.echoes_beneath.put_back" : "sounding.echoes_beneath.extract")
             .withStyle(ready ? ChatFormatting.WHITE : ChatFormatting.DARK_GRAY);
         graphics.text(font, extract,
-            76 + (114 - font.width(extract)) / 2,
+            SoundingTableLayout.EXTRACT_X + (SoundingTableLayout.EXTRACT_WIDTH - font.width(extract)) / 2,
             112, 0xFFFFFFFF, true);
     }
 
     private void centred(GuiGraphicsExtractor graphics, Component text, int colour) {
-        int x = 76;
+        int x = SoundingTableLayout.STAGE_X;
         int y = 57;
         graphics.pose().pushMatrix();
         graphics.pose().translate(0, 0);
-        graphics.text(font, text, x + (114 - font.width(text)) / 2, y, colour, true);
+        graphics.text(font, text, x + (SoundingTableLayout.STAGE_WIDTH - font.width(text)) / 2, y, colour, true);
         graphics.pose().popMatrix();
     }
 

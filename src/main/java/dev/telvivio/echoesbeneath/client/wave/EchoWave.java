@@ -1,5 +1,7 @@
 package dev.telvivio.echoesbeneath.client.wave;
 
+import dev.telvivio.echoesbeneath.memory.timeline.SoundWaveStrength;
+
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -76,7 +78,7 @@ public final class EchoWave {
     public float radiusAt(float age) {
         // A negative age is treated as zero. At 0.3 blocks per tick, age 20 gives a 6-block front,
         // and a 26-block wave reaches its edge after about 87 ticks.
-        return Math.max(0.0F, age) * 0.3F;
+        return Math.max(0.0F, age) * SoundWaveStrength.WAVE_SPEED_BLOCKS_PER_TICK;
     }
 
     /**

@@ -142,7 +142,7 @@ public final class NeoForgeClientHooks implements EchoClientHooks {
     // dropped. The event gets a factory that calls the supplier again, so it must return a new
     // renderer on each call and allow the extra call.
     PictureInPictureRenderer<S> made = (PictureInPictureRenderer<S>) renderer.get();
-    event.register((Class<S>) made.getRenderStateClass(), () -> (PictureInPictureRenderer<S>) renderer.get());
+    event.register(made.getRenderStateClass(), () -> (PictureInPictureRenderer<S>) renderer.get());
   }
 
   @Override
